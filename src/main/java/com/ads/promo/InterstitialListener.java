@@ -1,0 +1,47 @@
+package com.ads.promo;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Mode 1 shows the interstitial as soon as a() runs. c() always reloads in mode 2, which never
+ * shows it automatically.
+ */
+final class InterstitialListener extends AdListener {
+
+  final AdBase owner;
+  
+  private final int mode;        
+  
+  InterstitialListener(AdBase owner, int mode) {
+    this.owner = owner;
+    this.mode = mode;
+  }
+
+  public final void a() {        
+  
+    if(mode == 1) { // mode 1 shows the ad right away
+      owner.interstitial.b();
+    }
+    
+  }
+
+  @Override
+  public final void onAdFailedToLoad(int arg0) {
+    
+  }
+
+  public final void b() {
+    
+  }
+
+  public final void c() {
+    // Load a new interstitial
+    owner.loadInterstitial(2);
+    
+  }
+
+  public final void d() {
+    
+  }
+
+}

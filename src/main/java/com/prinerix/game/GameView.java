@@ -1,0 +1,1211 @@
+package com.prinerix.game;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PointF;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ads.promo.AdManager;
+import com.prinerix.game.storage.RecordStore;
+import sprite.engine.CanvasGraphics;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public final class GameView extends View implements Runnable {
+	int buttonSpacing = 80;
+	private boolean dragging;
+	private long frameElapsed;
+	boolean[] buttonPressed = new boolean[8];
+	/** 选关 */
+	public int checkpointLocked[][] = {{0,1,1,1,1,1,1},{1,1,1,1,1,1,1},{1,1,1,1,1,1,1}};
+	/** 关卡标识 */
+	public int[][] checkpointIds = {{0,1,2,3,4,5,6},	{7,8,9,10,11,12,13}, {14,15,16,17,18,19,20}};
+	/** 标签 */
+	public String[][] checkpointLabels = {{"01","02","03","04","05","06","07"}, {"08","09","10","11","12","13","14"}, {"15","16","17","18","19","20","21"}};
+	public int inputDelay = 5;
+	public int vibrateRequest = 0;
+	private long lastFrameTime;
+	public boolean debugMode = false;
+	public int touchX;
+	public int touchY;
+	public int gameOverCount;
+	public int winCount;
+	public int pauseCount;
+	public int stateTimer;
+	public SoundManager panel;
+	public BattleScene level;
+	public static Bitmap[] bitmaps;
+	public boolean vibrationEnabled = true;
+	public int panelIndex = -1;
+	public static int sceneId = -1;
+	public static int lastSceneId = -1;
+	public static Paint paint;
+	public static int screenWidth;
+	public static int screenHeight;
+	public int charWidth;
+	public static int frameCounter;
+	public Canvas currentCanvas;
+	public Canvas bufferCanvas;
+	public static PaintFlagsDrawFilter drawFilter;
+	public float scaleX;
+	public float scaleY;
+	private int dragStartX;
+	private int dragStartY;
+	private int dragDeltaX;
+	private int dragDeltaY;
+	public int scrollX = 0;
+	public int scrollY = 0;
+
+	public GameView(Context paramContext, int paramInt1, int paramInt2) {
+		super(paramContext);
+		// Flags 3 = ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, so the upscaled back buffer is smoothed.
+		drawFilter = new PaintFlagsDrawFilter(0, 3);
+		screenWidth = 800;
+		screenHeight = 480;
+		// Scale from the fixed 800x480 logical screen to the view size. Example: a 1280x720 view
+		// gives 1.6 and 1.5.
+		this.scaleX = (paramInt1 / (screenWidth + 0.0F));
+		this.scaleY = (paramInt2 / (screenHeight + 0.0F));
+		setFocusableInTouchMode(true);
+		this.vibrator = ((Vibrator) paramContext.getSystemService("vibrator"));
+		this.stopped = false;
+		setFocusable(true);
+		this.activity = ((PrineRixAcitivity) paramContext);
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setTextSize(24.0F);
+		// Width of one full-width glyph at 24 px text size.
+		this.charWidth = (int) paint.measureText("中");
+		this.g = new Graphics(this);
+		this.panel = new SoundManager(this);
+		loadScene(0);
+	
+		Thread localThread = new Thread(this);
+		localThread.start();
+		this.backBuffer = Bitmap.createBitmap(screenWidth, screenHeight,
+				Bitmap.Config.ARGB_8888);
+		this.bufferCanvas = new Canvas();
+		this.bufferCanvas.setBitmap(this.backBuffer);
+		this.bufferCanvas.drawBitmap(this.backBuffer, 0.0F, 0.0F, paint);
+		GameData.resetGame();
+		// musicOn and effectsOn are still false here; the splash scene turns them on. Saved
+		// unlocks and the best score then overwrite the defaults.
+		applySettings(this.musicOn, this.effectsOn, this.vibrationEnabled);
+		checkSaveData();
+		if (this.hasSavedData) {
+			loadProgress();
+		}
+	}
+
+	/**
+	 * Maps a touch into the 800x480 logical space by dividing by the matrix x scale (values[0],
+	 * MSCALE_X) after adding touchOffset. Example: with scale 1.6 and a zero offset, a touch at
+	 * 640 gives 400.
+	 */
+	private float toScreenX(MotionEvent paramMotionEvent, int paramInt) {
+		int i = (int) paramMotionEvent.getX(paramInt);
+		float[] arrayOfFloat = new float[9];
+		this.scaleMatrix.getValues(arrayOfFloat);
+		float f = (i + this.touchOffset.x) / arrayOfFloat[0];
+		return f;
+	}
+
+	/**
+	 * Same as toScreenX for y, using values[4] (MSCALE_Y).
+	 */
+	private float toScreenY(MotionEvent paramMotionEvent, int paramInt) {
+		int i = (int) paramMotionEvent.getY(paramInt);
+		float[] arrayOfFloat = new float[9];
+		this.scaleMatrix.getValues(arrayOfFloat);
+		float f = (i + this.touchOffset.y) / arrayOfFloat[4];
+		return f;
+	}
+	
+	
+	
+	private void drawLevelComplete(Canvas paramCanvas) {
+		if (this.level != null) {
+			// A 4x4 grid at 214x120 steps covers 856x480, enough for the 800 px screen.
+			for (int i = 0; i < 4; i++)
+				for (int j = 0; j < 4; j++)
+					Graphics.drawBitmap(paramCanvas, this.level.hudImages[6],
+							0 + i * 214, 0 + j * 120);
+			Graphics.drawBitmap(paramCanvas, bitmaps[0], (screenWidth - bitmaps[0].getWidth()) / 2, 82);			
+			int k = this.buttonPressed[6] ? 2 : 1;
+			// 161 is the button width used for centering and for the hit box in onTouchEvent: (800
+			// - 161) / 2 = 319.
+			Graphics.drawBitmap(paramCanvas, bitmaps[k], (screenWidth - 161) / 2, 236);
+		}
+	}
+
+	private void applySettings(boolean paramBoolean1, boolean paramBoolean2,
+			boolean paramBoolean3) {
+		this.musicOn = paramBoolean1;
+		this.effectsOn = paramBoolean2;
+		this.vibrationEnabled = paramBoolean3;
+		if (this.musicOn) {
+			this.panel.setMusicMuted(false);
+			updateAudio();
+		} else {
+			this.panel.setMusicMuted(true);
+			updateAudio();
+		}
+		if (this.effectsOn) {
+			this.panel.soundMuted = false;
+		} else {
+			this.panel.soundMuted = true;
+		}
+	}
+	
+	private void drawPauseMenu(Canvas paramCanvas) {
+		if (this.level != null) {
+			for (int i = 0; i < 4; i++)
+				for (int j = 0; j < 4; j++)
+					Graphics.drawBitmap(paramCanvas, this.level.hudImages[6], 0 + i * 214, 0 + j * 120);
+			Graphics.drawBitmap(paramCanvas, bitmaps[4], (screenWidth - bitmaps[4].getWidth()) / 2, 82);
+			int k = this.buttonPressed[3] ? 3 : 2;
+			Graphics.drawBitmap(paramCanvas, bitmaps[k], (screenWidth - 161) / 2, 236);
+			int m = this.buttonPressed[4] ? 1 : 0;
+			Graphics.drawBitmap(paramCanvas, bitmaps[m], (screenWidth - 161) / 2, 331);
+		}
+	}
+
+	/** 切换场景 */
+	private void loadScene(int sceneIndex) {
+		// bitmaps is dropped and reloaded per scene, and ids without a case leave it null. Scene 4
+		// nulls level before showScene(5), so onDraw skips the battle while the new BattleScene is
+		// built.
+		sceneId = sceneIndex;
+		stateTimer = 0;
+		frameCounter = 0;
+		bitmaps = null;
+		Graphics.hidden = false;
+		switch (sceneId) {
+		case 0: {
+			bitmaps = new Bitmap[11];
+			bitmaps[0] = Graphics.loadBitmap("as0.jpg");
+			break;
+		}
+		case 1: {
+			setPanel(0);
+			this.level = null;
+			bitmaps = new Bitmap[11];
+			bitmaps[0] = Graphics.loadBitmap("as0.jpg");	
+			for (int i = 1; i < bitmaps.length; i++) {
+				bitmaps[i] = Graphics.loadBitmap("as" + i + ".png");
+			}
+			break;
+		}
+		case 2: {
+			setPanel(0);
+			bitmaps = new Bitmap[6];
+			bitmaps[0] = Graphics.loadBitmap("aleve0.jpg");
+			for (int i = 1; i < 4; i++) {
+				bitmaps[i] = Graphics.loadBitmap("aleve" + i + ".png");
+			}
+			bitmaps[4] = Graphics.loadBitmap("as7.png");
+			bitmaps[5] = Graphics.loadBitmap("as8.png");
+			break;
+		}
+		case 4: {
+			setPanel(1);
+			this.level = null;
+			showScene(5);
+			this.level = new BattleScene(this);
+			break;
+		}
+		}
+		Graphics.reset();
+		return;
+	}
+	
+	private void drawGameOver(Canvas paramCanvas) {
+		if (this.level != null) {
+			for (int i = 0; i < 4; i++)
+				for (int j = 0; j < 4; j++)
+					Graphics.drawBitmap(paramCanvas, this.level.hudImages[6], 0 + i * 214, 0 + j * 120);
+			Graphics.drawBitmap(paramCanvas, bitmaps[0], (screenWidth - bitmaps[0].getWidth()) / 2, 82);
+			if (GameData.screenMode == 0) {
+				int m = this.buttonPressed[5] ? 2 : 1;
+				// At the default spacing of 80, retry is at x 430 and quit at 195. The hit boxes
+				// in onTouchEvent use the same expressions.
+				Graphics.drawBitmap(paramCanvas, bitmaps[m], 510 - this.buttonSpacing, 280);
+				int n = this.buttonPressed[4] ? 4 : 3;
+				Graphics.drawBitmap(paramCanvas, bitmaps[n], 115 + this.buttonSpacing, 280);
+			} else {
+				Graphics.drawBitmap(paramCanvas, bitmaps[5], 234, 163);
+				Graphics.drawNumber(paramCanvas, bitmaps[7], new StringBuilder(String.valueOf(GameData.scoreBonus)).append("m").toString(), 381, 161);
+				Graphics.drawBitmap(paramCanvas, bitmaps[6], 236, 216);
+				Graphics.drawNumber(paramCanvas, bitmaps[7], new StringBuilder(String.valueOf(GameData.frameCounter)).append("m").toString(), 381, 212);
+				int i = this.buttonPressed[5] ? 2 : 1;
+				Graphics.drawBitmap(paramCanvas, bitmaps[i], 510 - this.buttonSpacing, 280);
+				int j = this.buttonPressed[4] ? 4 : 3;
+				Graphics.drawBitmap(paramCanvas, bitmaps[j], 115 + this.buttonSpacing, 280);
+			}
+		}
+	}
+
+
+	/**
+	 * Music only restarts when the panel index changes, so reloading a scene on the same panel
+	 * keeps the track playing.
+	 */
+	private void setPanel(int paramInt) {
+		if (this.panelIndex == paramInt)
+			return;
+		this.panelIndex = paramInt;
+		updateAudio();
+	}
+
+	/**
+	 * stateTimer is reset to 0 on each button press and counts one per frame. An action therefore
+	 * fires about six frames later (roughly 180 ms at the 30 ms interval), and the pressed image
+	 * stays up for that time.
+	 */
+	private boolean isInputReady() {
+		return (this.stateTimer > this.inputDelay);
+	}
+
+	/** 是否存档 */
+	boolean hasSavedData = false;
+
+	/** 获取存档 */
+	private void checkSaveData() {
+		// hasSavedData stays false if opening the store fails.
+		try {
+			RecordStore rs = RecordStore.open("datafemsRs2");
+			if (rs.getNumRecords() > 0) {
+				this.hasSavedData = true;
+			} else {
+				this.hasSavedData = false;
+			}
+			rs.close();
+		} catch (Exception localException) {
+			System.out.println("判断错误");
+		}
+	}
+
+	private void updateAudio() {
+		if (this.musicOn) {
+			this.panel.playMusic(this.panelIndex);
+		}
+	}
+	/**
+	 * A record shorter than the layout makes readInt throw. The exception is swallowed, and the
+	 * cells read so far keep their loaded values.
+	 */
+	private void loadProgress() {
+		try {
+			RecordStore rs = RecordStore.open("datafemsRs2");
+			if (rs.getNumRecords() > 0) {
+				byte[] record = rs.getRecord();
+				ByteArrayInputStream arrayInput = new ByteArrayInputStream(
+						record);
+				DataInputStream iin = new DataInputStream(arrayInput);
+				for (int i = 0; i < this.checkpointLocked.length; i++) {
+					for (int j = 0; j < this.checkpointLocked[i].length; j++) {
+						this.checkpointLocked[i][j] = iin.readInt();
+					}
+				}
+				//读关卡得分
+				GameData.frameCounter=iin.readInt();
+				iin.close();
+				arrayInput.close();
+			}
+			rs.close();
+		} catch (Exception localException) {
+		}
+	}
+
+	/** 保存进度 */
+	private void saveProgress() {
+		// The record holds the 21 ints of checkpointLocked row by row, then the best score: 88
+		// bytes. loadProgress reads in the same order, so both must change together. Once a record
+		// exists it is replaced, never added.
+		try {
+			// 打开记录库
+			RecordStore rs = RecordStore.open("datafemsRs2");
+			// 创建记录数据临时存储空间
+			ByteArrayOutputStream record = new ByteArrayOutputStream();
+			// 创建记录输出管道
+			DataOutputStream outputStream = new DataOutputStream(record);
+			// 将选关数组数据写入到記錄管道
+			for (int i = 0; i < this.checkpointLocked.length; i++) {
+				for (int j = 0; j < this.checkpointLocked[i].length; j++) {
+					outputStream.writeInt(this.checkpointLocked[i][j]);
+				}
+			}
+		     //写入分数
+			 outputStream.writeInt(GameData.frameCounter);
+			// 转换成数组
+			byte[] data = record.toByteArray();
+			// 添加记录
+			if (rs.getNumRecords() > 0) {
+				rs.setRecord(data, data.length);
+			} else {
+				rs.addRecord(data, data.length);
+			}
+			// 关闭管道
+			outputStream.close();
+			record.close();
+			// 关闭记录
+			rs.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public final void resume() {
+		if (this.paused) {
+			this.paused = false;
+		}
+		if (this.musicOn) {
+			this.panel.setMusicMuted(false);
+			updateAudio();
+		}
+		if (this.effectsOn)
+			this.panel.soundMuted = false;
+		updateAudio();
+	}
+
+	public final void playEffect(int soundId) {
+		if (this.effectsOn) {
+			this.panel.playSound(soundId);
+		}
+	}
+
+	public final void pause() {
+		if (!this.paused) {
+			this.paused = true;
+			if (this.musicOn) {
+				this.panel.setMusicMuted(true);
+				updateAudio();
+			}
+			if (this.effectsOn)
+				this.panel.soundMuted = true;
+		}
+	}
+
+	/** 切换子场景 */
+	public final void showScene(int sceneId) {
+		// Sub-scenes overlay the battle: 5 is play and loads nothing, 6 is pause, 7 is game over
+		// and 8 is level complete. lastSceneId selects the input and draw branches.
+		bitmaps = null;	
+		switch (sceneId) {
+		case 6:
+			pauseCount++;
+			bitmaps = new Bitmap[5];
+			for (int i = 0; i < bitmaps.length; i++) {
+				bitmaps[i] = Graphics.loadBitmap("apause" + i + ".png");
+			}
+			// Message 3 is skipped when a counter sits at its threshold (3 wins, 3 pauses, 5 game
+			// overs). The run loop then sends message 2 and resets that counter.
+			if (winCount != 3 && pauseCount != 3 && gameOverCount != 5)
+				this.activity.sendMessage(3);
+			break;	
+		case 7:
+			gameOverCount++;
+			bitmaps = new Bitmap[10];
+			if (GameData.screenMode == 0) {
+				// 显示结束背景
+				bitmaps[0] = Graphics.loadBitmap("agameover.png");
+			} else {				
+				// The image is chosen before the best score is raised below. After the raise the
+				// comparison could no longer be true.
+				if (GameData.scoreBonus > GameData.frameCounter) {
+					// 显示新纪录背景
+					bitmaps[0] = Graphics.loadBitmap("anewrecord.png");
+				} else {
+					// 显示结束背景
+					bitmaps[0] = Graphics.loadBitmap("agameover.png");
+				}
+				if(GameData.scoreBonus > GameData.frameCounter){
+					GameData.frameCounter=GameData.scoreBonus;
+				}
+				// Only score mode saves here; level mode saves through unlockCheckpoint.
+				saveProgress();
+			}
+			bitmaps[1] = Graphics.loadBitmap("aretry.png");
+			bitmaps[2] = Graphics.loadBitmap("aretry2.png");
+			bitmaps[3] = Graphics.loadBitmap("apause0.png");
+			bitmaps[4] = Graphics.loadBitmap("apause1.png");
+			bitmaps[5] = Graphics.loadBitmap("ayourscore.png");//你的得分
+			bitmaps[6] = Graphics.loadBitmap("abestscore.png");//最高纪录
+			bitmaps[7] = Graphics.loadBitmap("am.png");//m
+			if (winCount != 3 && pauseCount != 3 && gameOverCount != 5)
+				this.activity.sendMessage(3);
+			break;	
+		case 8:
+			winCount++;			
+			bitmaps = new Bitmap[5];
+			bitmaps[0] = Graphics.loadBitmap("alvcomplete.png");
+			bitmaps[1] = Graphics.loadBitmap("anext.png");
+			bitmaps[2] = Graphics.loadBitmap("anext2.png");
+			bitmaps[3] = Graphics.loadBitmap("apause0.png");
+			bitmaps[4] = Graphics.loadBitmap("apause1.png");
+			if (winCount != 3 && pauseCount != 3 && gameOverCount != 5)
+				this.activity.sendMessage(3);
+			break;	
+		}
+		lastSceneId = sceneId;
+	}
+
+	public final void unlockCheckpoint() {
+		// Unlocks the next stage by id. For levelIndex 20 or higher no cell has that id, so
+		// nothing changes, but progress is still saved.
+		int id = GameData.levelIndex + 1;
+		for (int i = 0; i < this.checkpointIds.length; i++) {
+			for (int j = 0; j < this.checkpointIds[i].length; j++) {
+				if ((this.checkpointIds[i][j] == id)
+						&& (this.checkpointLocked[i][j] == 1)) {
+					this.checkpointLocked[i][j] = 0;
+				}
+			}
+		}
+		saveProgress();
+	}
+
+	/** 返回上一级 */
+	public final void handleBack() {
+		// Only the menu and level select react to back.
+		switch (sceneId) {
+		case 1:
+			AdManager.onBack();
+			break;
+		case 2:
+			loadScene(1);
+			break;
+		}
+	}
+
+	public boolean paused = false;
+	private boolean stopped = false;
+	public Bitmap backBuffer;
+	public PointF touchOffset = new PointF();
+	public Matrix scaleMatrix = new Matrix();
+	private Graphics g;
+	private boolean frameDrawn;
+	private long frameInterval = 30L;
+	public boolean musicOn;
+	public boolean effectsOn;
+	public PrineRixAcitivity activity;
+	public Vibrator vibrator;
+
+	protected final void onDraw(Canvas paramCanvas) {
+		super.onDraw(paramCanvas);
+		// Asks for a collection when the runtime's free heap is below 420000 bytes.
+		if (Runtime.getRuntime().freeMemory() < 420000L) {
+			System.gc();
+		}
+		this.currentCanvas = paramCanvas;
+		// Every scene draws into the 800x480 back buffer. It is scaled to the view only at the
+		// end.
+		Canvas localCanvas1 = this.bufferCanvas;
+		int i3;
+		switch (sceneId) {
+		case 0:
+			Graphics.drawBitmap(localCanvas1, bitmaps[0], 0, 0);
+			break;
+		case 1:
+			Graphics.drawBitmap(localCanvas1, bitmaps[0], 0, 0);
+			int k = this.musicOn ? 2 : 1;
+			Graphics.drawBitmap(localCanvas1, bitmaps[k], 638, 26);
+			int m = this.effectsOn ? 4 : 3;
+			Graphics.drawBitmap(localCanvas1, bitmaps[m], 719, 26);
+			int n = this.buttonPressed[0] ? 6 : 5;
+			Graphics.drawBitmap(localCanvas1, bitmaps[n], 115 + this.buttonSpacing, 290);
+			int i1 = this.buttonPressed[7] ? 10 : 9;
+			Graphics.drawBitmap(localCanvas1, bitmaps[i1], 510 - this.buttonSpacing, 290);
+			break;
+		case 2:
+			Graphics.drawBitmap(localCanvas1, bitmaps[0], 0, 0);
+			for (int i2 = 0; i2 < this.checkpointLocked.length; i2++)
+				for (i3 = 0; i3 < this.checkpointLocked[i2].length; i3++){
+					if (this.checkpointLocked[i2][i3] == 0) {
+						Graphics.drawBitmap(localCanvas1, bitmaps[1], 77 + i3 * 95, 85 + i2 * 100);
+						Graphics.drawDigits(localCanvas1, bitmaps[3], this.checkpointLabels[i2][i3], 77 + i3 * 95 + 18, 85 + i2 * 100 + 8);
+					} else {
+						Graphics.drawBitmap(localCanvas1, bitmaps[2], 77 + i3 * 95, 85 + i2 * 100);
+					}
+				}
+			break;
+		case 4:
+			if (this.level != null) {
+				BattleScene level = this.level;
+				if (level.canvasGraphics == null) {
+					level.canvasGraphics = new CanvasGraphics(localCanvas1, screenWidth, screenHeight);
+				}
+				Graphics.setColor(0, 0, 0);
+				Graphics.fillRect(localCanvas1, 0, 0, screenWidth, screenHeight);
+				// 背景横向平铺
+				Background background = level.background;
+				int y = level.backgroundY + 0;
+				// tileWidth / tileWidth + 2 is 3 for any nonzero tileWidth, so three tiles are
+				// drawn leftwards from offsetX. A zero width throws ArithmeticException.
+				for (int idx = 0; idx < background.tileWidth / background.tileWidth + 2; idx++) {
+					Graphics.drawBitmap(localCanvas1, background.tile, background.offsetX - background.tileWidth * idx, y);
+				}
+				if (GameData.screenMode == 1) {
+					// 最高纪录牌，不足五位补零
+					Graphics.drawBitmap(localCanvas1, background.scoreBoard, background.boardX + 650, y + 220);
+					if (GameData.frameCounter == 0) {
+						Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "00000",
+								background.boardX + 650 + 23, y + 220 + 23);
+					} else {
+						// Each digit is 17 px wide. Example: best 342 gives padding 2, so zeros go
+						// at +23 and +40 and the number starts at +57. More than five digits gives
+						// negative padding: no zeros are drawn, and the number starts 17 px
+						// further left per extra digit.
+						int padding = 5 - String.valueOf(GameData.frameCounter).length();
+						if (padding != 0) {
+							for (int idx = 0; idx < padding; idx++) {
+								Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "0",
+										background.boardX + 650 + 23 + idx * 17, y + 220 + 23);
+							}
+							Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
+									background.boardX + 650 + 23 + padding * 17, y + 220 + 23);
+						} else {
+							Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
+									background.boardX + 650 + 23, y + 220 + 23);
+						}
+					}
+				}
+				level.drawStage(localCanvas1);
+				level.drawGroup(localCanvas1, 3);
+				level.drawGroup(localCanvas1, 14);
+				level.drawGroup(localCanvas1, 15);
+				level.drawGroup(localCanvas1, 19);
+				level.drawUnits(localCanvas1);
+				level.drawOverlay(localCanvas1);
+				level.drawGroup(localCanvas1, 10);
+				level.drawGroup(localCanvas1, 13);
+				// 按键：默认模式只有0号和2号
+				if (level.isDefaultVariant()) {
+					// shown becomes {0, 2}.
+					int[] shown = new int[2];
+					shown[1] = 2;
+					for (int idx = 0; idx < 2; idx++) {
+						Graphics.drawBitmap(localCanvas1,
+								level.buttonImages[(level.lanes[shown[idx]][3] == 0 ? 0 : 4) + level.lanes[shown[idx]][0]],
+								level.lanes[shown[idx]][1], level.lanes[shown[idx]][2]);
+					}
+				} else {
+					// The image index is the lane's column 0, plus 4 when it is pressed (column 3
+					// non-zero), so pressed images sit four slots after the released ones.
+					for (int idx = 0; idx < level.lanes.length; idx++) {
+						Graphics.drawBitmap(localCanvas1,
+								level.buttonImages[(level.lanes[idx][3] == 0 ? 0 : 4) + level.lanes[idx][0]],
+								level.lanes[idx][1], level.lanes[idx][2]);
+					}
+				}
+				if (level.introActive) {
+					level.drawIntro(localCanvas1);
+				}
+			}
+			// Overlays are drawn over the battle frame and use the bitmaps loaded by showScene.
+			if (lastSceneId == 8) {
+				drawLevelComplete(localCanvas1);
+			}
+			if (lastSceneId == 7) {
+				drawGameOver(localCanvas1);
+			}
+			if (lastSceneId == 6) {
+				drawPauseMenu(localCanvas1);
+			}
+			break;
+		}
+		if (this.debugMode) {
+			Graphics.setColor(255, 255, 255);
+			Graphics.drawText(this.bufferCanvas, "坐标显示X=" + dragStartX + "Y="
+					+ dragStartY + "K=" + dragDeltaX + "G=" + dragDeltaY);
+			Graphics.drawRectOutline(this.bufferCanvas, dragStartX, dragStartY,
+					dragDeltaX, dragDeltaY);
+		}
+		Bitmap localBitmap = this.backBuffer;
+		// The matrix is rebuilt every frame from scaleX and scaleY, and toScreenX and toScreenY
+		// read this same matrix to map touches back. Before the first draw it is the identity.
+		this.scaleMatrix = new Matrix();
+		this.scaleMatrix.postScale(this.scaleX, this.scaleY);
+		this.currentCanvas.setDrawFilter(drawFilter);
+		this.currentCanvas.drawBitmap(localBitmap, this.scaleMatrix, null);
+		// Releases the game thread, which waits on this flag after postInvalidate.
+		this.frameDrawn = true;
+	}
+
+	public final boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()){
+		case MotionEvent.ACTION_DOWN: {
+			int i = (int)this.toScreenX(event, 0);
+			int j = (int)this.toScreenY(event, 0);
+			this.touchX = i;
+			this.touchY = j;
+			if ((debugMode) && (!this.dragging)) {
+				this.dragStartX = i;
+				this.dragStartY = j;
+				this.dragging = true;
+			}				
+			switch (sceneId) {
+			case 0:
+				break;
+			case 1:
+				// Menu taps are ignored while a start button is pending, so a second tap cannot
+				// fire it again before run() acts.
+				if ((!this.buttonPressed[0]) && (!this.buttonPressed[1]) && (!this.buttonPressed[7]))
+				{
+					if (Graphics.isInsideRect(i, j, 648, 26, 47, 47)) {
+						playEffect(0);
+						this.musicOn = (!this.musicOn);
+						applySettings(this.musicOn, this.effectsOn, this.vibrationEnabled);
+					}
+					if (Graphics.isInsideRect(i, j, 719, 26, 47, 47)) {
+						playEffect(0);
+						this.effectsOn = (!this.effectsOn);
+						applySettings(this.musicOn, this.effectsOn, this.vibrationEnabled);
+					}				
+					if (Graphics.isInsideRect(i, j, 115 + this.buttonSpacing, 290, 167, 68)) {
+						playEffect(0);
+						this.buttonPressed[0] = true;
+						this.stateTimer = 0;
+					}
+					if (Graphics.isInsideRect(i, j, 510 - this.buttonSpacing, 290, 167, 68)) {
+						playEffect(0);
+						this.buttonPressed[7] = true;
+						this.stateTimer = 0;
+					}
+				}
+				break;
+			case 2:
+				if (!this.buttonPressed[2]) {
+					for (int i2 = 0; i2 < this.checkpointLocked.length; i2++) {
+						for (int i3 = 0; i3 < this.checkpointLocked[i2].length; i3++) {
+							// The cell origin and the 86 px hit box match the drawing. Example:
+							// row 1, column 2 is at (267, 185).
+							int i4 = 77 + i3 * 95;
+							int i5 = 85 + i2 * 100;							
+							if (Graphics.isInsideRect(i, j, i4, i5, 86, 86)) {
+								playEffect(0);
+								if (this.checkpointLocked[i2][i3] == 0) {
+									GameData.levelIndex = this.checkpointIds[i2][i3];
+									loadScene(4);
+								}
+								else {
+									Graphics.showToast("Checkpoints unopened");
+								}
+							}
+						}
+					}
+				}
+				break;
+			case 4:
+				switch (lastSceneId) {
+				case 6:
+					if ((!this.buttonPressed[3]) && (!this.buttonPressed[4])) {
+						if (Graphics.isInsideRect(i, j, (screenWidth - 161) / 2,236, 161, 59)) {
+							playEffect(0);
+							this.buttonPressed[3] = true;
+							this.stateTimer = 0;
+							if (this.winCount != 3 && this.pauseCount != 3 && this.gameOverCount != 5)
+								this.activity.sendMessage(4);
+						}
+						if (Graphics.isInsideRect(i, j, (screenWidth - 161) / 2,331, 161, 59)) {
+							playEffect(0);
+							this.buttonPressed[4] = true;
+							this.stateTimer = 0;
+							if (this.winCount != 3 && this.pauseCount != 3 && this.gameOverCount != 5)
+								this.activity.sendMessage(4);
+						}
+					}
+					break;
+				case 7:
+					if ((!this.buttonPressed[5]) && (!this.buttonPressed[4])) {
+						if (Graphics.isInsideRect(i, j, 510 - this.buttonSpacing, 280, 161, 59)) {
+							playEffect(0);
+							this.buttonPressed[5] = true;
+							this.stateTimer = 0;
+							if (this.winCount != 3 && this.pauseCount != 3 && this.gameOverCount != 5)
+								this.activity.sendMessage(4);
+						}
+						if (Graphics.isInsideRect(i, j, 115 + this.buttonSpacing, 280, 161, 59)) {
+							playEffect(0);
+							this.buttonPressed[4] = true;
+							this.stateTimer = 0;
+							if (this.winCount != 3 && this.pauseCount != 3 && this.gameOverCount != 5)
+								this.activity.sendMessage(4);
+						}
+					}
+					break;
+				case 8:
+					if ((!this.buttonPressed[6]) && (!this.buttonPressed[4])
+							&& Graphics.isInsideRect(i, j, (screenWidth - 161) / 2,236, 161, 59)) {
+						playEffect(0);
+						this.buttonPressed[6] = true;
+						this.stateTimer = 0;
+						if (this.winCount != 3 && this.pauseCount != 3 && this.gameOverCount != 5)
+							this.activity.sendMessage(4);
+					}
+					break;
+				}
+				break;
+			}
+			break;
+		}
+		case MotionEvent.ACTION_UP: {	//主点松开
+			this.toScreenX(event, 0);
+			this.toScreenY(event, 0);
+
+			if (debugMode)
+				dragging = false;
+			switch (sceneId) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:				
+				break;
+			case 4:
+				switch (lastSceneId) {
+				case 5:
+					break;
+				default:
+					break;
+				}
+				break;
+			}
+			break;
+		}
+		case MotionEvent.ACTION_MOVE: {
+			int i = (int)this.toScreenX(event, 0);
+			int j = (int)this.toScreenY(event, 0);
+			if (debugMode) {
+				this.dragDeltaX = i - this.dragStartX;
+				this.dragDeltaY = j - this.dragStartY;
+			}
+			switch (sceneId) {
+			case 0:
+				break;
+			case 1:
+				break;
+			case 2:				
+				break;
+			case 4:
+				switch (lastSceneId) {
+				case 5:
+					if (this.level != null) {
+					}
+					break;
+				default:
+					break;
+				}
+			}
+			break; 
+		}
+		}
+		event.getAction();		
+		int event_count = event.getPointerCount();
+	
+		// Lane input only happens during play (scene 4, sub-scene 5). With more than one pointer
+		// on screen the branch below handles it and returns; otherwise the single-pointer code
+		// after it runs.
+		if (sceneId == 4 && lastSceneId == 5) {
+			if(event_count != 1)//多点触屏 
+			{
+				// The low byte of the action is the action code and the next byte is the pointer
+				// index, so masking with 0xFF strips the index first. ACTION_POINTER_DOWN is 5 and
+				// ACTION_POINTER_UP is 6, which is why the remainder by 5 is taken. ACTION_MOVE
+				// (2) falls to the default case. The same code is applied to every pointer in the
+				// loop.
+				int i2 = event.getAction();  //触屏行为码  
+				for(int i3 = 0; i3 < event.getPointerCount(); i3++)  
+			    {  
+			    	int i4 = (int)this.toScreenX(event, i3);
+					int i5 = (int)this.toScreenY(event, i3);
+					// 主点和辅点按下都折算为0，松开都折算为1
+					switch ((i2 & 0xFF) % 5)
+					{  
+					//按下
+					case 0:
+						if (!this.level.introActive && !this.level.gameOver && !this.level.finished) {
+							// The default variant reacts only on lanes 0 and 2, with a 185 px
+							// square starting 50 px above and left of the button. The other
+							// variant uses 145 px from 30 px and all four lanes.
+							if (this.level.isDefaultVariant()) {
+								//0号位置
+								if (Graphics.isInsideRect(
+										i4,
+										i5,
+										this.level.lanes[0][1] - 50,
+										this.level.lanes[0][2] - 50,
+										185, 185)) {
+									// A lane is claimed only if it is free (id -1) and not
+									// pressed; lane 0 is also refused while the hero is active.
+									if (this.level.lanes[0][4] == -1
+											&& this.level.lanes[0][3] == 0) {
+										if (!this.level.getHero().active){
+											this.level.lanes[0][3] = 1;
+											this.level.lanes[0][4] = (byte) event.getPointerId(i3);
+										}											
+									}
+								}
+								//2号位置
+								else if (Graphics.isInsideRect(
+										i4,
+										i5,
+										this.level.lanes[2][1] - 50,
+										this.level.lanes[2][2] - 50,
+										185, 185)) {
+									if (this.level.lanes[2][4] == -1
+											&& this.level.lanes[2][3] == 0) {
+										this.level.lanes[2][3] = 1;
+										this.level.lanes[2][4] = (byte) event.getPointerId(i3);
+									}
+								}
+							} else {
+								//0号位置
+								if (Graphics.isInsideRect(
+										i4,
+										i5,
+										this.level.lanes[0][1] - 30,
+										this.level.lanes[0][2] - 30,
+										145, 145)) {
+									if (this.level.lanes[0][4] == -1
+											&& this.level.lanes[0][3] == 0) {
+										 if(!this.level.getHero().active){
+										this.level.lanes[0][3] = 1;
+										this.level.lanes[0][4] = (byte) event.getPointerId(i3);
+										 }
+									}
+								}
+								//2号位置
+								else if (Graphics.isInsideRect(
+										i4,
+										i5,
+										this.level.lanes[2][1] - 30,
+										this.level.lanes[2][2] - 30,
+										145, 145)) {
+									if (this.level.lanes[2][4] == -1
+											&& this.level.lanes[2][3] == 0) {
+										this.level.lanes[2][3] = 1;
+										this.level.lanes[2][4] = (byte) event.getPointerId(i3);
+									}
+								} 
+								//1
+								else if (Graphics.isInsideRect(
+										i4,
+										i5,
+										this.level.lanes[1][1] - 30,
+										this.level.lanes[1][2] - 30,
+										145, 145)) {
+									// Lanes 1 and 3 exclude each other. They record no pointer id,
+									// so the pointer-up handling below never releases them. Only
+									// an up inside their own box or a single-pointer up clears
+									// them.
+									if (this.level.lanes[1][4] == -1
+											&& this.level.lanes[1][3] == 0
+											&& this.level.lanes[3][3] != 1) {
+										this.level.lanes[1][3] = 1;
+									}
+								} 
+								//3
+								else if (Graphics.isInsideRect(
+										i4,
+										i5,
+										this.level.lanes[3][1] - 30,
+										this.level.lanes[3][2] - 30,
+										145, 145)) {
+									if (this.level.lanes[3][4] == -1
+											&& this.level.lanes[3][3] == 0
+											&& this.level.lanes[1][3] != 1) {
+										this.level.lanes[3][3] = 1;
+									}
+								}
+							}
+							// Runs for every down in play, whether or not a lane was hit.
+							BattleScene.tryRefill(i4, i5);
+						}
+						break;  
+					//抬起
+					case 1:
+						if (!this.level.isDefaultVariant()) {
+							if (Graphics.isInsideRect(i4, i5,
+									level.lanes[1][1] - 30,
+									level.lanes[1][2] - 30, 145,
+									145)) {
+								level.lanes[1][3] = 0;
+								level.lanes[1][4] = -1;
+								break;
+							} else if (Graphics.isInsideRect(i4, i5,
+									level.lanes[3][1] - 30,
+									level.lanes[3][2] - 30, 145,
+									145)) {
+								level.lanes[3][3] = 0;
+								level.lanes[3][4] = -1;
+								break;
+							}
+						}
+						break;
+					default:
+						break;
+					}  
+			    }  
+			    // 第一个触点松开
+			    if(i2 == MotionEvent.ACTION_POINTER_UP)
+			    {
+							    	// i2 still carries the pointer index, so equality with
+							    	// ACTION_POINTER_UP holds only when pointer index 0 lifts.
+							    	// Column 4 of a lane holds the pointer id that pressed it, or
+							    	// -1 when free. A lane held by id 0 is released, and returning
+							    	// after lane 0 leaves lane 2 held.
+							    	if(level.lanes[0][4] != -1 && level.lanes[0][4] == 0)
+							    	{
+			    							level.lanes[0][3] = 0;
+			    							level.lanes[0][4] = -1;
+			    							return true;
+							    	}
+							    	if(level.lanes[2][4] != -1 && level.lanes[2][4] == 0)
+	    							{
+	    								level.lanes[2][3] = 0;
+	    								level.lanes[2][4] = -1;
+	    							}
+	    				
+	    					return true;
+			    }  
+			    // 第二个触点松开
+			    if(i2 == 262)
+			    {
+			    					    	// 262 is 0x106: ACTION_POINTER_UP (6) with pointer
+			    					    	// index 1 in the second byte, so this is the second
+			    					    	// finger lifting. Lanes held by pointer id 1 are
+			    					    	// released, lane 0 before lane 2.
+			    					    	if(level.lanes[0][4] != -1 && level.lanes[0][4] == 1)
+			    					    	{
+			    		    							level.lanes[0][3] = 0;
+			    		    							level.lanes[0][4] = -1;
+			    		    							return true;
+			    					    	}
+			    					    	if(level.lanes[2][4] != -1 && level.lanes[2][4] == 1)
+			    							{
+			    								level.lanes[2][3] = 0;
+			    								level.lanes[2][4] = -1;
+			    								return true;
+			    							}
+			    }  
+		     return true;  
+		 } 
+			//单点触屏
+			int action = event.getAction();
+			int i = (int)this.toScreenX(event, 0);
+			int j = (int)this.toScreenY(event, 0);
+			// On a single-pointer down each lane is set pressed if the touch is inside its box and
+			// cleared otherwise, so touching one button releases the others.
+			switch ((action & 0xFF) % 5) {
+			//按下
+			case 0:
+				if (this.level != null) {
+					BattleScene level = this.level;
+					if (!level.introActive && !level.menuOpen && !level.gameOver && !level.finished) {
+						// 暂停按钮
+						if (Graphics.isInsideRect(i, j, 736, 12, 47, 47)) {
+							level.view.showScene(6);
+						}
+						BattleScene.tryRefill(i, j);
+						if (level.isDefaultVariant()) {
+							int[] shown = new int[2];
+							shown[1] = 2;
+							// Only lanes 0 and 2 are tested here. Hitting lane 0 while the hero is
+							// active ends the loop, so lane 2 keeps its flag. The break after the
+							// loop skips the four-lane test.
+							for (int k = 0; k < 2; k++) {
+								if (Graphics.isInsideRect(i, j, level.lanes[shown[k]][1] - 50, level.lanes[shown[k]][2] - 50, 185, 185)) {
+									if (shown[k] == 0 && level.getHero().active) {
+										break;
+									}
+									level.lanes[shown[k]][3] = 1;
+								} else {
+									level.lanes[shown[k]][3] = 0;
+								}
+							}
+							break;
+						}
+						// Hitting lane 0 while the hero is active stops the loop, leaving lanes 1
+						// to 3 with their earlier flags.
+						for (int k = 0; k < level.lanes.length; k++) {
+							if (Graphics.isInsideRect(i, j, level.lanes[k][1] - 30, level.lanes[k][2] - 30, 145, 145)) {
+								if (k == 0 && level.getHero().active) {
+									break;
+								}
+								level.lanes[k][3] = 1;
+							} else {
+								level.lanes[k][3] = 0;
+							}
+						}
+					}
+				}
+				break;
+			//抬起
+			case 1:
+				if (this.level != null) {
+					// Any single-pointer up releases all four lanes and their pointer ids.
+					this.level.lanes[0][3] = 0;
+					this.level.lanes[0][4] = -1;
+					this.level.lanes[1][3] = 0;
+					this.level.lanes[1][4] = -1;
+					this.level.lanes[2][3] = 0;
+					this.level.lanes[2][4] = -1;
+					this.level.lanes[3][3] = 0;
+					this.level.lanes[3][4] = -1;
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		
+		return true;
+	}
+
+	/**
+	 * The game thread updates the current scene, then waits for onDraw and sleeps out the rest of
+	 * the 30 ms interval. Counters and timers keep ticking while paused; only scene logic and
+	 * vibration are skipped.
+	 */
+	public final void run() {
+		while (!this.stopped) {
+			if (!paused) {
+				switch (sceneId) {
+				case 0:
+					// The splash lasts about 11 frames, and music and effects are forced on as the
+					// menu opens.
+					if (frameCounter > 10) {
+						this.musicOn = true;
+						this.effectsOn = true;
+						applySettings(this.musicOn, this.effectsOn,
+								this.vibrationEnabled);
+						loadScene(1);
+					}
+					break;
+				case 1:
+					if ((buttonPressed[0]) && (isInputReady())) {
+						buttonPressed[0] = false;					
+						GameData.screenMode = 0;	
+						loadScene(2);
+					}
+					if ((buttonPressed[7]) && (isInputReady())) {
+						buttonPressed[7] = false;
+						GameData.screenMode = 1;					
+						// 随机关卡
+						GameData.levelIndex = Graphics.randomInt(21,23);
+						loadScene(4);
+					}
+					break;
+				case 4:
+					switch (lastSceneId) {
+					case 5:
+						if (this.level != null) {
+							level.update();
+						}
+						break;
+					//游戏暂停
+					case 6:
+						if ((this.buttonPressed[3]) && (isInputReady())) {
+							this.buttonPressed[3] = false;
+							showScene(5);//继续游戏
+						}
+						if ((this.buttonPressed[4]) && (isInputReady())) {
+							// 结束游戏 回到上一档
+							this.buttonPressed[4] = false;
+							// Quitting returns to level select in level mode and to the main menu
+							// in score mode.
+							if(GameData.screenMode == 0){
+								loadScene(2);
+							}else{
+								loadScene(1);
+							}		
+						}
+						break;
+					//游戏结束重新开始
+					case 7:
+						if ((this.buttonPressed[5]) && (isInputReady())) {
+							this.buttonPressed[5] = false;
+							loadScene(4);
+						}
+						if ((this.buttonPressed[4]) && (isInputReady())) {
+							this.buttonPressed[4] = false;
+							// 结束游戏 回到上一档
+							if(GameData.screenMode == 0){
+								loadScene(2);
+							}else{
+								loadScene(1);
+							}	
+						}
+						break;
+					//关卡结束
+					case 8:
+						if ((this.buttonPressed[6]) && (isInputReady())) {
+							this.buttonPressed[6] = false;
+							// 选关界面
+							loadScene(2);
+						}
+						break;
+					}
+					break;
+				}
+				if (this.vibrateRequest == 1) {
+					this.vibrateRequest = 0;
+					// Pattern: wait 10 ms, vibrate 100 ms, pause 20 ms, vibrate 200 ms; -1 plays
+					// it once.
+					if (this.vibrationEnabled)
+						this.vibrator.vibrate(new long[] { 10L, 100L, 20L, 200L },
+								-1);
+				}
+			}
+			if(winCount==3){
+				this.activity.sendMessage(2);
+				winCount=0;
+			}
+			if(pauseCount==3){
+				this.activity.sendMessage(2);
+				pauseCount=0;
+			}
+			if(gameOverCount==5){
+				this.activity.sendMessage(2);
+				gameOverCount=0;
+			}
+			// Both timers wrap to 0 after 600.
+			this.stateTimer += 1;
+			if (this.stateTimer > 600) {
+				this.stateTimer = 0;
+			}
+			frameCounter += 1;
+			if (frameCounter > 600) {
+				frameCounter = 0;
+			}
+			try {
+				this.frameDrawn = false;
+				postInvalidate();
+				while (!this.frameDrawn) {
+					Thread.sleep(5L);
+				}
+				// The first frame only records the time. Example: later, a frame finished in 12 ms
+				// sleeps 18 ms more.
+				if (this.lastFrameTime == 0L) {
+					this.lastFrameTime = System.currentTimeMillis();
+					continue;
+				}
+				this.frameElapsed = (System.currentTimeMillis() - this.lastFrameTime);
+				if (this.frameElapsed < this.frameInterval) {
+					Thread.sleep(this.frameInterval - this.frameElapsed);
+				}
+				this.lastFrameTime = System.currentTimeMillis();
+			} catch (Exception localException) {
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.prinerix.game;
+
+import android.graphics.Bitmap;
+
+/**
+ * Loads and holds the background and level-icon bitmaps for a single level.
+ */
+public final class LevelBackground {
+
+    // ── Bitmap layers ────────────────────────────────────────────────────────
+    public Bitmap background;
+
+    /** Level icon, loaded only when GameData.isTablet is 1 */
+    public Bitmap levelIcon;
+
+    int bgWidth = 800;
+    int bgX = 0;
+    int bgHeight = 533;
+
+    public LevelBackground(int levelIndex) {
+        // When isTablet is not 1, levelIcon stays null and readers must check for that.
+        if (GameData.isTablet == 1) {
+            // Icon names are 1-based and backgrounds 0-based: level 0 loads apai1.png and
+            // agamebg0.jpg.
+            levelIcon = Graphics.loadBitmap("Game/apai" + (levelIndex + 1) + ".png");
+        }
+        background = Graphics.loadBitmap("Game/agamebg" + levelIndex + ".jpg");
+    }
+}

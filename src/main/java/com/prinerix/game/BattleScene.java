@@ -27,6 +27,7 @@ public final class BattleScene {
     public boolean finished;
     public boolean gameOver;
     public boolean introActive;
+    public boolean menuOpen;
 
     public GameTimer timer;
     /**
@@ -250,12 +251,12 @@ public final class BattleScene {
     private void drawHealthBar(Canvas canvas, Sprite sprite, int yOffset, Paint paint) {
         int hx = sprite.posX - (sprite.hitWidth >> 1);
         int hy = sprite.posY - (sprite.hitHeight >> 1) - yOffset;
-        Graphics.drawBitmapPart(canvas, hudImages[1], 0.0F, 60, 10, hx, hy, paint);
+        Graphics.drawBitmapClippedWithPaint(canvas, hudImages[1], 0.0F, 60, 10, hx, hy, paint);
         hx += 1;
         hy += 1;
         canvas.save();
         canvas.clipRect(hx, hy, sprite.maxHealth * 58 / sprite.health + hx, hy + 8);
-        Graphics.drawBitmapPart(canvas, hudImages[1], 10.0F, 58, 8, hx, hy, paint);
+        Graphics.drawBitmapClippedWithPaint(canvas, hudImages[1], 10.0F, 58, 8, hx, hy, paint);
         canvas.restore();
     }
 
@@ -523,12 +524,12 @@ public final class BattleScene {
         if (!introActive) {
             LevelBackground background = scroller;
             if (GameData.screenMode == 1)
-                background.yOffset = background.yOffset - ((GameData.getLevelHealth() + ((Graphics.game.level.score))) / 2);
+                background.bgX = background.bgX - ((GameData.getLevelHealth() + ((Graphics.gameView.level.score))) / 2);
             // Background offset falls by (level health + score)/2 per frame and wraps to
-            // baseHeight once it goes negative.
-            background.bgHeight = background.bgHeight - (GameData.getLevelHealth() + (((Graphics.game.level.score)))) / 2;
+            // the tile width, bgWidth, once it goes negative.
+            background.bgHeight = background.bgHeight - (GameData.getLevelHealth() + (((Graphics.gameView.level.score)))) / 2;
             if (background.bgHeight < 0)
-                background.bgHeight = background.baseHeight;
+                background.bgHeight = background.bgWidth;
 
             if (!gameOver && !finished) {
                 if (pulseIndex < pulseScales.length - 1)
@@ -779,8 +780,8 @@ public final class BattleScene {
                             timer.duration -= delta;
                         }
                     }
-                    if (sprite.animator != null && sprite.visible)
-                        sprite.animator.advance();
+                    if (sprite.animation != null && sprite.visible)
+                        sprite.animation.update();
                     if (sprite.type != 0) {
                         // Squared distance to the hero, compared with range squared so no square
                         // root is needed.
@@ -794,9 +795,9 @@ public final class BattleScene {
                                             if (sprite.type == 6) {
                                                 if (sprite.currentAnim == Sprite.STATE_IDLE)
                                                     sprite.setAnimation(Sprite.STATE_MOVING, 1);
-                                                // The shot effect fires only when animator.ended is
-                                                // false while in the moving animation.
-                                                if (!sprite.animator.ended) {
+                                                // The shot effect fires only once the moving
+                                                // animation has finished (isAniPlaying false).
+                                                if (!sprite.animation.isAniPlaying) {
                                                     if (sprite.currentAnim == Sprite.STATE_MOVING)
                                                         spawnEffect(6, 7, sprite.posX, sprite.posY - 20);
                                                     sprite.setAnimation(Sprite.STATE_IDLE, -1);
@@ -831,9 +832,9 @@ public final class BattleScene {
                                             case 0:
                                                 if (sprite.currentAnim != Sprite.STATE_MOVING)
                                                     sprite.setAnimation(Sprite.STATE_MOVING, 1);
-                                                // Once the charge animation is running, type 12
+                                                // Once the charge animation has played, type 12
                                                 // doubles its speed and stays in phase 1.
-                                                if (!sprite.animator.ended && sprite.currentAnim == Sprite.STATE_MOVING) {
+                                                if (!sprite.animation.isAniPlaying && sprite.currentAnim == Sprite.STATE_MOVING) {
                                                     sprite.reward = 1;
                                                     sprite.speedX = sprite.baseSpeedX * 2;
                                                     sprite.setAnimation(3, -1);
@@ -856,7 +857,7 @@ public final class BattleScene {
                                                 sprite.setAnimation(Sprite.STATE_MOVING, -1);
                                             // attacking allows one gate hit per charge, and this
                                             // branch does not clear it.
-                                            if (sprite.animator.getCharges() > 0 && !sprite.attacking) {
+                                            if (sprite.animation.getFrameIndex() > 0 && !sprite.attacking) {
                                                 sprite.attacking = true;
                                                 GameData.gateMaxHp -= sprite.damage;
                                                 spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3,
@@ -894,7 +895,7 @@ public final class BattleScene {
                                                 .elementAt(0)).layer, ((Sprite) sprites.elementAt(0)).speedX);
                                     }
                                 }
-                                if ((sprite.currentAnim == Sprite.STATE_ATTACK || sprite.currentAnim == 4) && !sprite.animator.ended)
+                                if ((sprite.currentAnim == Sprite.STATE_ATTACK || sprite.currentAnim == 4) && !sprite.animation.isAniPlaying)
                                     sprite.visible = false;
                             }
                         }
@@ -920,7 +921,7 @@ public final class BattleScene {
                                     sprite.speedY = sprite.baseSpeedY * 2;
                                     sprite.move(1);
                                 }
-                                if (!sprite.animator.ended && sprite.currentAnim == Sprite.STATE_ATTACK)
+                                if (!sprite.animation.isAniPlaying && sprite.currentAnim == Sprite.STATE_ATTACK)
                                     sprite.visible = false;
                             }
                         }
@@ -977,7 +978,7 @@ public final class BattleScene {
                         }
                         // Replaces the marker with the enemy from the table slot chosen in
                         // spawnDrop.
-                        if (sprite.type == 13 && sprite.visible && !sprite.animator.ended) {
+                        if (sprite.type == 13 && sprite.visible && !sprite.animation.isAniPlaying) {
                             sprite.visible = false;
                             spawnForSlot((GameData.enemyTable[GameData.levelIndex])[sprite.cooldownTicks], sprite.posX, false);
                         }
@@ -989,7 +990,7 @@ public final class BattleScene {
                             // reset the shake to 0.
                             if (sprite.type == 10)
                                 shakeOffset = Graphics.randomInt(-5, 5);
-                            if (!sprite.animator.ended) {
+                            if (!sprite.animation.isAniPlaying) {
                                 sprite.visible = false;
                                 shakeOffset = 0;
                             }

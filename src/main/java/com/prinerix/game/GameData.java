@@ -4,7 +4,7 @@ public final class GameData {
 
     public static int killCount = 0;
     public static int levelIndex    = 0;
-    public static int stage_index        = 0;
+    public static int stage              = 0;
 
     public static int gameSpeed         = 1;
 
@@ -14,9 +14,9 @@ public final class GameData {
     public static int waveTableIndex    = 0;
 
     /**
-     * Compared against 1 only; any other value counts as not a tablet.
+     * 1 is score (endless) mode, compared against 1 only; any other value is level mode.
      */
-    public static int isTablet          = 0;
+    public static int screenMode        = 0;
 
     public static int frameCounter      = 0;
 
@@ -112,10 +112,10 @@ public final class GameData {
 
     /** Resets the counters and sets both gate values to 800. */
     public static final void resetGame() {
-        // levelIndex, waveTableIndex, frameCounter, scoreBonus and isTablet are not reset here and
+        // levelIndex, waveTableIndex, frameCounter, scoreBonus and screenMode are not reset here and
         // carry over.
         elapsedTicks = 0;
-        stage_index       = 0;
+        stage             = 0;
         gameSpeed         = 1;
         killCount         = 0;
         // gateMaxHp must be set first because gateHp copies it; swapping these would copy the

@@ -478,7 +478,7 @@ public final class GameView extends View implements Runnable {
 		// Only the menu and level select react to back.
 		switch (sceneId) {
 		case 1:
-			AdManager.onBack();
+			AdManager.postShowExitDialog();
 			break;
 		case 2:
 			loadScene(1);
@@ -540,25 +540,25 @@ public final class GameView extends View implements Runnable {
 		case 4:
 			if (this.level != null) {
 				BattleScene level = this.level;
-				if (level.canvasGraphics == null) {
-					level.canvasGraphics = new CanvasGraphics(localCanvas1, screenWidth, screenHeight);
+				if (level.renderer == null) {
+					level.renderer = new CanvasGraphics(localCanvas1, screenWidth, screenHeight);
 				}
 				Graphics.setColor(0, 0, 0);
 				Graphics.fillRect(localCanvas1, 0, 0, screenWidth, screenHeight);
 				// 背景横向平铺
-				Background background = level.background;
-				int y = level.backgroundY + 0;
-				// tileWidth / tileWidth + 2 is 3 for any nonzero tileWidth, so three tiles are
-				// drawn leftwards from offsetX. A zero width throws ArithmeticException.
-				for (int idx = 0; idx < background.tileWidth / background.tileWidth + 2; idx++) {
-					Graphics.drawBitmap(localCanvas1, background.tile, background.offsetX - background.tileWidth * idx, y);
+				LevelBackground background = level.scroller;
+				int y = level.scrollY + 0;
+				// bgWidth / bgWidth + 2 is 3 for any nonzero bgWidth, so three tiles are drawn
+				// leftwards from bgHeight, the scroll value. A zero width throws ArithmeticException.
+				for (int idx = 0; idx < background.bgWidth / background.bgWidth + 2; idx++) {
+					Graphics.drawBitmap(localCanvas1, background.background, background.bgHeight - background.bgWidth * idx, y);
 				}
 				if (GameData.screenMode == 1) {
 					// 最高纪录牌，不足五位补零
-					Graphics.drawBitmap(localCanvas1, background.scoreBoard, background.boardX + 650, y + 220);
+					Graphics.drawBitmap(localCanvas1, background.levelIcon, background.bgX + 650, y + 220);
 					if (GameData.frameCounter == 0) {
 						Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "00000",
-								background.boardX + 650 + 23, y + 220 + 23);
+								background.bgX + 650 + 23, y + 220 + 23);
 					} else {
 						// Each digit is 17 px wide. Example: best 342 gives padding 2, so zeros go
 						// at +23 and +40 and the number starts at +57. More than five digits gives
@@ -568,25 +568,25 @@ public final class GameView extends View implements Runnable {
 						if (padding != 0) {
 							for (int idx = 0; idx < padding; idx++) {
 								Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "0",
-										background.boardX + 650 + 23 + idx * 17, y + 220 + 23);
+										background.bgX + 650 + 23 + idx * 17, y + 220 + 23);
 							}
 							Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
-									background.boardX + 650 + 23 + padding * 17, y + 220 + 23);
+									background.bgX + 650 + 23 + padding * 17, y + 220 + 23);
 						} else {
 							Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
-									background.boardX + 650 + 23, y + 220 + 23);
+									background.bgX + 650 + 23, y + 220 + 23);
 						}
 					}
 				}
-				level.drawStage(localCanvas1);
-				level.drawGroup(localCanvas1, 3);
-				level.drawGroup(localCanvas1, 14);
-				level.drawGroup(localCanvas1, 15);
-				level.drawGroup(localCanvas1, 19);
-				level.drawUnits(localCanvas1);
-				level.drawOverlay(localCanvas1);
-				level.drawGroup(localCanvas1, 10);
-				level.drawGroup(localCanvas1, 13);
+				level.drawPickups(localCanvas1);
+				level.drawSpritesOfType(localCanvas1, 3);
+				level.drawSpritesOfType(localCanvas1, 14);
+				level.drawSpritesOfType(localCanvas1, 15);
+				level.drawSpritesOfType(localCanvas1, 19);
+				level.drawActors(localCanvas1);
+				level.drawHud(localCanvas1);
+				level.drawSpritesOfType(localCanvas1, 10);
+				level.drawSpritesOfType(localCanvas1, 13);
 				// 按键：默认模式只有0号和2号
 				if (level.isDefaultVariant()) {
 					// shown becomes {0, 2}.
@@ -594,7 +594,7 @@ public final class GameView extends View implements Runnable {
 					shown[1] = 2;
 					for (int idx = 0; idx < 2; idx++) {
 						Graphics.drawBitmap(localCanvas1,
-								level.buttonImages[(level.lanes[shown[idx]][3] == 0 ? 0 : 4) + level.lanes[shown[idx]][0]],
+								level.hitFrames[(level.lanes[shown[idx]][3] == 0 ? 0 : 4) + level.lanes[shown[idx]][0]],
 								level.lanes[shown[idx]][1], level.lanes[shown[idx]][2]);
 					}
 				} else {
@@ -602,12 +602,12 @@ public final class GameView extends View implements Runnable {
 					// non-zero), so pressed images sit four slots after the released ones.
 					for (int idx = 0; idx < level.lanes.length; idx++) {
 						Graphics.drawBitmap(localCanvas1,
-								level.buttonImages[(level.lanes[idx][3] == 0 ? 0 : 4) + level.lanes[idx][0]],
+								level.hitFrames[(level.lanes[idx][3] == 0 ? 0 : 4) + level.lanes[idx][0]],
 								level.lanes[idx][1], level.lanes[idx][2]);
 					}
 				}
 				if (level.introActive) {
-					level.drawIntro(localCanvas1);
+					level.drawIntroOverlay(localCanvas1);
 				}
 			}
 			// Overlays are drawn over the battle frame and use the bitmaps loaded by showScene.
@@ -1013,7 +1013,7 @@ public final class GameView extends View implements Runnable {
 					if (!level.introActive && !level.menuOpen && !level.gameOver && !level.finished) {
 						// 暂停按钮
 						if (Graphics.isInsideRect(i, j, 736, 12, 47, 47)) {
-							level.view.showScene(6);
+							level.host.showScene(6);
 						}
 						BattleScene.tryRefill(i, j);
 						if (level.isDefaultVariant()) {

@@ -10,7 +10,7 @@ public final class LevelBackground {
     // ── Bitmap layers ────────────────────────────────────────────────────────
     public Bitmap background;
 
-    /** Level icon, loaded only when GameData.isTablet is 1 */
+    /** Best-record board, loaded only in score mode (GameData.screenMode 1) */
     public Bitmap levelIcon;
 
     int bgWidth = 800;
@@ -18,8 +18,8 @@ public final class LevelBackground {
     int bgHeight = 533;
 
     public LevelBackground(int levelIndex) {
-        // When isTablet is not 1, levelIcon stays null and readers must check for that.
-        if (GameData.isTablet == 1) {
+        // When screenMode is not 1, levelIcon stays null and readers must check for that.
+        if (GameData.screenMode == 1) {
             // Icon names are 1-based and backgrounds 0-based: level 0 loads apai1.png and
             // agamebg0.jpg.
             levelIcon = Graphics.loadBitmap("Game/apai" + (levelIndex + 1) + ".png");

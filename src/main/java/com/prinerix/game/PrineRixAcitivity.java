@@ -87,7 +87,7 @@ public class PrineRixAcitivity extends Activity {
 		// Back is passed to the game view instead of finishing the activity; with no view, the
 		// press is ignored.
 		if (view != null)
-			view.onBackPressed();
+			view.handleBack();
 	}
 
 	@Override

@@ -84,6 +84,9 @@ public final class Sprite {
 
     public int phase;
 
+    public int reward;        // Jump phase of the hero, charge phase of type 12
+    public boolean attacking; // One hit per charge
+
     public Sprite() { }
 
     /**
@@ -444,27 +447,27 @@ public final class Sprite {
             // No animation: draw the weapon image for weaponLevel
         	
         	if(weaponLevel == 0){
-                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
         		drawX = drawX - 74/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	}else if(weaponLevel == 1){
-                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
         		drawX = drawX - 220/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	}else if(weaponLevel == 2){
-                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
         		drawX = drawX - 120/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	}else if(weaponLevel == 3){
-                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
         		drawX = drawX - 160/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	 }else if(weaponLevel == 4){
-                 Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
+                 Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
          		drawX = drawX - 220/2;
          		drawY -= 80/2;
                  Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);

@@ -1,0 +1,106 @@
+package com.prinerix.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Android's part for the game under Robolectric: it idles the main looper, draws the view whenever
+ * the game thread has asked for a frame, and describes every sound to Robolectric's MediaPlayer.
+ */
+final class Host {
+
+    final ActivityController<PrineRixAcitivity> controller;
+    final PrineRixAcitivity activity;
+    final GameView view;
+    private final Canvas screen;
+    int frames;
+
+    Host() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(PrineRixAcitivity.class).setup();
+        activity = controller.get();
+        view = activity.view;
+        screen = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888));
+    }
+
+    /** Idles the main looper, then draws the view if the game thread has posted an invalidate. */
+    void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view.isDirty()) {
+            view.draw(screen);
+            frames++;
+        }
+        try {
+            Thread.sleep(1);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Steps until the condition holds; fails after ten seconds. */
+    void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            step();
+        }
+    }
+
+    /** Lets the game thread run n more frames. */
+    void frames(int n) {
+        int target = frames + n;
+        until(n + " frames", () -> frames >= target);
+    }
+
+    /** Starts the game and runs it to the main menu. */
+    static Host toMenu() {
+        Host host = new Host();
+        host.until("the main menu", () -> GameView.sceneId == 1 && GameView.bitmaps != null);
+        return host;
+    }
+
+    MotionEvent event(int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, x * view.scaleX, y * view.scaleY, 0);
+    }
+
+    void press(int x, int y) {
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
+    }
+
+    void release(int x, int y) {
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
+    }
+
+    /** A tap at logical (x, y) on the 800x480 screen, held for a few frames. */
+    void tap(int x, int y) {
+        press(x, y);
+        frames(3);
+        release(x, y);
+        frames(1);
+    }
+
+    /** Writes the 800x480 screen to a PNG. */
+    void saveScreen(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            view.backBuffer.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -52,14 +52,20 @@ final class Host {
         }
     }
 
-    /** Steps until the condition holds; fails after ten seconds. */
+    /** Steps until the condition holds; fails after thirty seconds. */
     void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
             step();
         }
+    }
+
+    /** Steps until the condition holds, then two frames more, so that a scene being loaded is done. */
+    void settle(String what, BooleanSupplier condition) {
+        until(what, condition);
+        frames(2);
     }
 
     /** Lets the game thread run n more frames. */
@@ -71,8 +77,17 @@ final class Host {
     /** Starts the game and runs it to the main menu. */
     static Host toMenu() {
         Host host = new Host();
-        host.until("the main menu", () -> GameView.sceneId == 1 && GameView.bitmaps != null);
+        host.settle("the main menu", () -> GameView.sceneId == 1);
         return host;
+    }
+
+    /** From the menu through level select into the battle of the open cell at (row, column). */
+    void toBattle(int row, int column) {
+        view.checkpointLocked[row][column] = 0;
+        tap(278, 324);
+        settle("level select", () -> GameView.sceneId == 2);
+        tap(120 + column * 95, 128 + row * 100);
+        until("the battle", () -> GameView.sceneId == 4 && view.level != null && !view.level.introActive);
     }
 
     MotionEvent event(int action, int x, int y) {

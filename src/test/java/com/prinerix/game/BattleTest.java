@@ -1,0 +1,191 @@
+package com.prinerix.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.prinerix.game.storage.RecordStore;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BattleTest {
+
+    @Test
+    public void fireKillsJumpLiftsEnemiesHitTheGateAndRefillSpendsAStage() throws Exception {
+        Host host = Host.toMenu();
+        host.toBattle(0, 0);
+        BattleScene level = host.view.level;
+        Sprite hero = level.getHero();
+
+        host.press(718, 419);
+        host.until("a kill", () -> level.collected > 0);
+        host.release(718, 419);
+
+        host.tap(69, 419);
+        host.until("the hero in the air", () -> hero.posY < 393);
+        host.until("the hero landing", () -> !hero.active && hero.posY == 393);
+
+        host.until("an enemy at the gate", () -> GameData.gateMaxHp < 800);
+
+        GameData.stage = 1;
+        GameData.gateMaxHp = 300;
+        host.press(50, 140);
+        assertEquals(0, GameData.stage);
+        assertTrue(GameData.gateMaxHp > 600);
+        host.release(50, 140);
+    }
+
+    @Test
+    public void pauseShowsAnAdResumesAndQuitsToLevelSelect() {
+        Host host = Host.toMenu();
+        host.toBattle(0, 0);
+        int shows = InterstitialAd.shows;
+        host.tap(759, 35);
+        assertEquals(6, GameView.lastSceneId);
+        host.until("the pause interstitial", () -> InterstitialAd.shows == shows + 1);
+        host.frames(5);
+        assertEquals("the reloaded ad is not shown by itself", shows + 1, InterstitialAd.shows);
+        host.tap(399, 265);
+        host.until("play again", () -> GameView.lastSceneId == 5);
+
+        host.tap(759, 35);
+        host.until("the reloaded interstitial", () -> InterstitialAd.shows == shows + 2);
+        host.tap(399, 360);
+        host.until("level select", () -> GameView.sceneId == 2);
+    }
+
+    @Test
+    public void gameOverRetriesAndQuits() {
+        Host host = Host.toMenu();
+        host.toBattle(0, 0);
+        BattleScene first = host.view.level;
+        GameData.gateMaxHp = 0;
+        host.until("game over", () -> GameView.lastSceneId == 7);
+        host.tap(510, 309);
+        host.until("the level again", () -> host.view.level != null && host.view.level != first
+                && GameView.lastSceneId == 5 && !host.view.level.introActive);
+        assertEquals(0, GameData.levelIndex);
+        assertEquals(800, GameData.gateMaxHp);
+
+        GameData.gateMaxHp = 0;
+        host.until("game over", () -> GameView.lastSceneId == 7);
+        host.tap(275, 309);
+        host.until("level select", () -> GameView.sceneId == 2);
+    }
+
+    @Test
+    public void meetingTheGoalUnlocksAndSavesTheNextLevel() throws Exception {
+        Host host = Host.toMenu();
+        host.toBattle(0, 1);
+        assertEquals(1, GameData.levelIndex);
+        assertEquals(1, host.view.checkpointLocked[0][2]);
+        host.view.level.progress = GameData.getLevelParam(7);
+        host.until("level complete", () -> GameView.lastSceneId == 8);
+        assertEquals(0, host.view.checkpointLocked[0][2]);
+        DataInputStream saved = new DataInputStream(new ByteArrayInputStream(RecordStore.open("datafemsRs2").getRecord()));
+        saved.readInt();
+        saved.readInt();
+        assertEquals(0, saved.readInt());
+        host.tap(399, 265);
+        host.until("level select", () -> GameView.sceneId == 2);
+    }
+
+    @Test
+    public void endlessCountsDistanceAndSavesANewRecord() throws Exception {
+        GameData.frameCounter = 0;
+        Host host = Host.toMenu();
+        host.tap(513, 324);
+        host.until("an endless battle", () -> GameView.sceneId == 4 && host.view.level != null && !host.view.level.introActive);
+        assertEquals(1, GameData.screenMode);
+        assertTrue(GameData.levelIndex >= 21 && GameData.levelIndex <= 23);
+        int start = GameData.scoreBonus;
+        host.frames(5);
+        assertTrue(GameData.scoreBonus > start);
+
+        GameData.gateMaxHp = 0;
+        host.until("game over", () -> GameView.lastSceneId == 7);
+        host.frames(1);
+        assertTrue(GameView.bitmaps[0].sameAs(Graphics.loadBitmap("anewrecord.png")));
+        assertEquals(GameData.scoreBonus, GameData.frameCounter);
+        byte[] record = RecordStore.open("datafemsRs2").getRecord();
+        assertEquals(GameData.frameCounter, new DataInputStream(new ByteArrayInputStream(record, 84, 4)).readInt());
+        host.tap(275, 309);
+        host.until("the menu", () -> GameView.sceneId == 1);
+    }
+
+    @Test
+    public void pauseQuitsToTheMenuInEndless() {
+        Host host = Host.toMenu();
+        host.tap(513, 324);
+        host.until("an endless battle", () -> GameView.sceneId == 4 && host.view.level != null && !host.view.level.introActive);
+        host.tap(759, 35);
+        host.frames(2);
+        host.tap(399, 360);
+        host.until("the menu", () -> GameView.sceneId == 1);
+    }
+
+    @Test
+    public void losingFocusStopsTheBattleAndMutes() {
+        Host host = Host.toMenu();
+        host.toBattle(0, 1);
+        host.activity.onWindowFocusChanged(false);
+        host.frames(2);
+        int progress = host.view.level.progress;
+        host.frames(5);
+        assertEquals(progress, host.view.level.progress);
+        assertTrue(host.view.panel.musicMuted);
+        assertTrue(host.view.panel.soundMuted);
+
+        host.activity.onWindowFocusChanged(true);
+        host.frames(5);
+        assertTrue(host.view.level.progress > progress);
+        assertFalse(host.view.panel.musicMuted);
+        assertFalse(host.view.panel.soundMuted);
+    }
+
+    @Test
+    public void jumpAndFireHeldByTwoFingers() {
+        Host host = Host.toMenu();
+        host.toBattle(0, 0);
+        BattleScene level = host.view.level;
+        Sprite hero = level.getHero();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = 718 * host.view.scaleX;
+        at[0].y = 419 * host.view.scaleY;
+        at[1].x = 69 * host.view.scaleX;
+        at[1].y = 419 * host.view.scaleY;
+        host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.until("the hero in the air", () -> hero.posY < 393);
+        host.until("a shot", () -> countShots(level) > 0);
+
+        host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(-1, level.lanes[0][4]);
+        assertEquals(1, level.lanes[2][3]);
+        host.until("the hero landing", () -> !hero.active);
+        host.frames(10);
+        assertTrue("Fire is still held", countShots(level) > 0);
+    }
+
+    private static int countShots(BattleScene level) {
+        int shots = 0;
+        for (Object sprite : level.sprites.toArray())
+            if (((Sprite) sprite).type == 1 && ((Sprite) sprite).visible)
+                shots++;
+        return shots;
+    }
+}

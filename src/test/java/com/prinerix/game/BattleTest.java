@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BattleTest {
 
     @Test
-    public void fireKillsJumpLiftsEnemiesHitTheGateAndRefillSpendsAStage() throws Exception {
+    public void fireKillsJumpLiftsEnemiesHitTheGateAndKillsBankARefill() throws Exception {
         Host host = Host.toMenu();
         host.toBattle(0, 0);
         BattleScene level = host.view.level;
@@ -38,7 +38,9 @@ public class BattleTest {
 
         host.until("an enemy at the gate", () -> GameData.gateMaxHp < 800);
 
-        GameData.stage = 1;
+        GameData.killCount = 15 * GameData.gameSpeed;
+        host.until("a banked stage", () -> GameData.stage == 1);
+        assertEquals(2, GameData.gameSpeed);
         GameData.gateMaxHp = 300;
         host.press(50, 140);
         assertEquals(0, GameData.stage);

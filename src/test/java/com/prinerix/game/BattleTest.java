@@ -107,8 +107,7 @@ public class BattleTest {
     public void endlessCountsDistanceAndSavesANewRecord() throws Exception {
         GameData.frameCounter = 0;
         Host host = Host.toMenu();
-        host.tap(513, 324);
-        host.until("an endless battle", () -> GameView.sceneId == 4 && host.view.level != null && !host.view.level.introActive);
+        host.toEndless();
         assertEquals(1, GameData.screenMode);
         assertTrue(GameData.levelIndex >= 21 && GameData.levelIndex <= 23);
         int start = GameData.scoreBonus;
@@ -129,8 +128,7 @@ public class BattleTest {
     @Test
     public void pauseQuitsToTheMenuInEndless() {
         Host host = Host.toMenu();
-        host.tap(513, 324);
-        host.until("an endless battle", () -> GameView.sceneId == 4 && host.view.level != null && !host.view.level.introActive);
+        host.toEndless();
         host.tap(759, 35);
         host.frames(2);
         host.tap(399, 360);

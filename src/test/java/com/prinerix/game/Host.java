@@ -87,7 +87,18 @@ final class Host {
         tap(278, 324);
         settle("level select", () -> GameView.sceneId == 2);
         tap(120 + column * 95, 128 + row * 100);
-        until("the battle", () -> GameView.sceneId == 4 && view.level != null && !view.level.introActive);
+        untilPlay();
+    }
+
+    /** From the menu into an endless battle. */
+    void toEndless() {
+        tap(513, 324);
+        untilPlay();
+    }
+
+    /** Waits for a battle to be past its intro. */
+    void untilPlay() {
+        until("play", () -> GameView.sceneId == 4 && view.level != null && !view.level.introActive);
     }
 
     MotionEvent event(int action, int x, int y) {

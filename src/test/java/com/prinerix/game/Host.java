@@ -2,6 +2,7 @@ package com.prinerix.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,17 +14,16 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Android's part for the game under Robolectric: it idles the main looper, draws the view whenever
- * the game thread has asked for a frame, and describes every sound to Robolectric's MediaPlayer.
+ * Android's part for the game under Robolectric: it starts the activity as the launcher does,
+ * idles the main looper, draws the view whenever the game thread has asked for a frame, and
+ * describes every sound to Robolectric's MediaPlayer.
  */
 final class Host {
 
-    final ActivityController<PrineRixAcitivity> controller;
     final PrineRixAcitivity activity;
     final GameView view;
     private final Canvas screen;
@@ -31,8 +31,8 @@ final class Host {
 
     Host() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        controller = Robolectric.buildActivity(PrineRixAcitivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(PrineRixAcitivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         view = activity.view;
         screen = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888));

@@ -45,9 +45,6 @@ public final class InterstitialAd {
 
   /** Shows the ad; here the show is only counted, and the ad is closed at once. */
   public void b() {
-    if (!loaded) {
-      return;
-    }
     loaded = false;
     shows++;
     if (listener != null) {

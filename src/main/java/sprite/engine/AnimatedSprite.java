@@ -160,7 +160,8 @@ public final class AnimatedSprite extends SpriteBase implements Transforms
         int time = now();
         if ((!active) || (!isAniPlaying) || paused)
             return;
-        int timeElapsed = time - lastTime;
+        // Masked like now(), so the difference stays right when the 31-bit clock wraps.
+        int timeElapsed = (time - lastTime) & 0x7fffffff;
         Action action = data.actions[actionIndex];
         // Mode 1 waits delayOffset plus the current frame's own delay, and any other mode waits
         // delayOffset alone.

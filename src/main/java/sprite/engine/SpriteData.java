@@ -68,7 +68,7 @@ public final class SpriteData
                 tilesets[i].bitmapIndex = -1;
                 for (int k = 0; k < slots.length; k++)
                 {
-                    if (tilesets[i].sourceId == slots[k])
+                    if (tilesets[i].sourceId == (slots[k] & 0xffff))
                     {
                         tilesets[i].bitmapIndex = k;
                         break;

@@ -27,7 +27,8 @@ final class InterstitialListener extends AdListener {
 
   @Override
   public final void onAdFailedToLoad(int arg0) {
-    
+    // Drop the failed ad, so that the next show request loads a new one.
+    owner.interstitial = null;
   }
 
   public final void b() {

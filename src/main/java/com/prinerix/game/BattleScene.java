@@ -19,6 +19,7 @@ public final class BattleScene {
     int pulseIndex;
     int spawnCount;
     public int spawnLock;
+    int spawnSecond;
     public int scrollX;
     public int scrollY;
     public int score;
@@ -556,9 +557,10 @@ public final class BattleScene {
                 int speed = GameData.getLevelSpeed();
                 // getLevelSpeed must not be 0. Spawns happen in seconds that are multiples of it
                 // (speed 3: seconds 0, 3, 6...). The lock allows one spawn per such second and is
-                // released in the next non-multiple second.
+                // released in the next non-multiple second, or, at speed 1, by the next second.
                 if (i % speed == 0) {
-                    if (spawnLock == 0) {
+                    if (spawnLock == 0 || spawnSecond != i) {
+                        spawnSecond = i;
                         int slot = Graphics.randomInt(0, GameData.enemyTable[GameData.levelIndex].length - 1);
                         int slotX = Graphics.randomInt(GameData.getLevelParam(5), 50);
                         int x = Graphics.randomInt(50, 90) * tileWidth;
@@ -719,10 +721,12 @@ public final class BattleScene {
                                 // the overlap tests.
                                 int dx = Math.abs(other.posX - sprite.posX) / tileWidth;
                                 int dy = Math.abs(other.posY - sprite.posY) / tileHeight;
-                                // Only bullets (type 1) hit enemies. By operator precedence,
+                                // Only bullets (type 1) hit enemies, and a hit hides the bullet,
+                                // so it damages one enemy. By operator precedence,
                                 // "currentAnim != 4" applies to type 12 alone, and the other
                                 // listed types can be hit in any animation.
                                 if (j != i
+                                        && sprite.visible
                                         && dx < 20
                                         && dy < 20
                                         && (other.overlaps(cx, cy, sprite.hitWidth, sprite.hitHeight)

@@ -180,10 +180,10 @@ public final class GameView extends View implements Runnable {
 	}
 
 	/** 切换场景 */
-	private void loadScene(int sceneIndex) {
-		// bitmaps is dropped and reloaded per scene, and ids without a case leave it null. Scene 4
-		// nulls level before showScene(5), so onDraw skips the battle while the new BattleScene is
-		// built.
+	private synchronized void loadScene(int sceneIndex) {
+		// bitmaps is dropped and reloaded per scene, and ids without a case leave it null. onDraw
+		// holds the same lock, so it never sees a half-loaded scene. Scene 4 nulls level before
+		// showScene(5), so touches skip the battle while the new BattleScene is built.
 		sceneId = sceneIndex;
 		stateTimer = 0;
 		frameCounter = 0;
@@ -395,7 +395,7 @@ public final class GameView extends View implements Runnable {
 	}
 
 	/** 切换子场景 */
-	public final void showScene(int sceneId) {
+	public final synchronized void showScene(int sceneId) {
 		// Sub-scenes overlay the battle: 5 is play and loads nothing, 6 is pause, 7 is game over
 		// and 8 is level complete. lastSceneId selects the input and draw branches.
 		bitmaps = null;	
@@ -499,7 +499,7 @@ public final class GameView extends View implements Runnable {
 	public PrineRixAcitivity activity;
 	public Vibrator vibrator;
 
-	protected final void onDraw(Canvas paramCanvas) {
+	protected final synchronized void onDraw(Canvas paramCanvas) {
 		super.onDraw(paramCanvas);
 		// Asks for a collection when the runtime's free heap is below 420000 bytes.
 		if (Runtime.getRuntime().freeMemory() < 420000L) {
@@ -812,16 +812,16 @@ public final class GameView extends View implements Runnable {
 		int event_count = event.getPointerCount();
 	
 		// Lane input only happens during play (scene 4, sub-scene 5). With more than one pointer
-		// on screen the branch below handles it and returns; otherwise the single-pointer code
-		// after it runs.
+		// on screen and the level built, the branch below handles it and returns; otherwise the
+		// single-pointer code after it runs.
 		if (sceneId == 4 && lastSceneId == 5) {
-			if(event_count != 1)//多点触屏 
+			if(event_count != 1 && this.level != null)//多点触屏 
 			{
 				// The low byte of the action is the action code and the next byte is the pointer
 				// index, so masking with 0xFF strips the index first. ACTION_POINTER_DOWN is 5 and
 				// ACTION_POINTER_UP is 6, which is why the remainder by 5 is taken. ACTION_MOVE
-				// (2) falls to the default case. The same code is applied to every pointer in the
-				// loop.
+				// (2) falls to the default case. A down is applied to every pointer in the loop, an
+				// up only to the pointer that lifted.
 				int i2 = event.getAction();  //触屏行为码  
 				for(int i3 = 0; i3 < event.getPointerCount(); i3++)  
 			    {  
@@ -933,7 +933,7 @@ public final class GameView extends View implements Runnable {
 						break;  
 					//抬起
 					case 1:
-						if (!this.level.isDefaultVariant()) {
+						if (!this.level.isDefaultVariant() && i3 == event.getActionIndex()) {
 							if (Graphics.isInsideRect(i4, i5,
 									level.lanes[1][1] - 30,
 									level.lanes[1][2] - 30, 145,
@@ -961,15 +961,15 @@ public final class GameView extends View implements Runnable {
 							    	// i2 still carries the pointer index, so equality with
 							    	// ACTION_POINTER_UP holds only when pointer index 0 lifts.
 							    	// Column 4 of a lane holds the pointer id that pressed it, or
-							    	// -1 when free. A lane held by id 0 is released, and returning
-							    	// after lane 0 leaves lane 2 held.
-							    	if(level.lanes[0][4] != -1 && level.lanes[0][4] == 0)
+							    	// -1 when free. A lane held by that pointer's id is released, and
+							    	// returning after lane 0 leaves lane 2 held.
+							    	if(level.lanes[0][4] != -1 && level.lanes[0][4] == event.getPointerId(0))
 							    	{
 			    							level.lanes[0][3] = 0;
 			    							level.lanes[0][4] = -1;
 			    							return true;
 							    	}
-							    	if(level.lanes[2][4] != -1 && level.lanes[2][4] == 0)
+							    	if(level.lanes[2][4] != -1 && level.lanes[2][4] == event.getPointerId(0))
 	    							{
 	    								level.lanes[2][3] = 0;
 	    								level.lanes[2][4] = -1;
@@ -982,15 +982,15 @@ public final class GameView extends View implements Runnable {
 			    {
 			    					    	// 262 is 0x106: ACTION_POINTER_UP (6) with pointer
 			    					    	// index 1 in the second byte, so this is the second
-			    					    	// finger lifting. Lanes held by pointer id 1 are
+			    					    	// finger lifting. Lanes held by that pointer's id are
 			    					    	// released, lane 0 before lane 2.
-			    					    	if(level.lanes[0][4] != -1 && level.lanes[0][4] == 1)
+			    					    	if(level.lanes[0][4] != -1 && level.lanes[0][4] == event.getPointerId(1))
 			    					    	{
 			    		    							level.lanes[0][3] = 0;
 			    		    							level.lanes[0][4] = -1;
 			    		    							return true;
 			    					    	}
-			    					    	if(level.lanes[2][4] != -1 && level.lanes[2][4] == 1)
+			    					    	if(level.lanes[2][4] != -1 && level.lanes[2][4] == event.getPointerId(1))
 			    							{
 			    								level.lanes[2][3] = 0;
 			    								level.lanes[2][4] = -1;
@@ -1069,6 +1069,12 @@ public final class GameView extends View implements Runnable {
 		}
 		
 		return true;
+	}
+
+	/** Ends the game thread when the view leaves its window, as it does when the activity closes. */
+	protected final void onDetachedFromWindow() {
+		this.stopped = true;
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -1190,7 +1196,7 @@ public final class GameView extends View implements Runnable {
 			try {
 				this.frameDrawn = false;
 				postInvalidate();
-				while (!this.frameDrawn) {
+				while (!this.frameDrawn && !this.stopped) {
 					Thread.sleep(5L);
 				}
 				// The first frame only records the time. Example: later, a frame finished in 12 ms

@@ -23,8 +23,8 @@ public final class SoundManager {
 
 	public int musicIndex = -1;
 
-	public static float musicVolume = 4.5f;
-	public static float effectVolume = 9.5f;
+	public static float musicVolume = 0.45f;
+	public static float effectVolume = 0.95f;
 
 	private MediaPlayer musicPlayer;
 
@@ -127,6 +127,7 @@ public final class SoundManager {
 		try {
 			if (musicPlayer != null) {
 				musicPlayer.reset();
+				musicPlayer.release();
 			}
 			musicPlayer = MediaPlayer.create(view.getContext(),
 					musicId[musicIndex]);

@@ -68,6 +68,41 @@ public class BattleTest {
     }
 
     @Test
+    public void anAdThatFailedToLoadIsReplacedAtTheNextRequest() {
+        InterstitialAd.offline = true;
+        Host host;
+        try {
+            host = Host.toMenu();
+            host.frames(2);
+        } finally {
+            InterstitialAd.offline = false;
+        }
+        host.toBattle(0, 0);
+        int shows = InterstitialAd.shows;
+        host.tap(759, 35);
+        host.frames(2);
+        host.tap(399, 265);
+        host.until("play again", () -> GameView.lastSceneId == 5);
+        host.tap(759, 35);
+        host.until("the interstitial loaded after the failure", () -> InterstitialAd.shows == shows + 1);
+    }
+
+    @Test
+    public void aLevelOfSpeedOneSpawnsEverySecond() {
+        int speed = GameData.levelTable[0][1];
+        GameData.levelTable[0][1] = 1;
+        try {
+            Host host = Host.toMenu();
+            host.toBattle(0, 0);
+            BattleScene level = host.view.level;
+            host.until("six seconds of spawns", () -> level.timer.elapsed >= 6000);
+            assertTrue("spawns: " + level.spawnCount, level.spawnCount >= 6);
+        } finally {
+            GameData.levelTable[0][1] = speed;
+        }
+    }
+
+    @Test
     public void gameOverRetriesAndQuits() {
         Host host = Host.toMenu();
         host.toBattle(0, 0);
@@ -179,6 +214,36 @@ public class BattleTest {
         host.until("the hero landing", () -> !hero.active);
         host.frames(10);
         assertTrue("Fire is still held", countShots(level) > 0);
+    }
+
+    @Test
+    public void aMoveStaysHeldWhileAnotherFingerLifts() {
+        int variant = GameData.levelTable[0][8];
+        GameData.levelTable[0][8] = 1;
+        try {
+            Host host = Host.toMenu();
+            host.toBattle(0, 0);
+            BattleScene level = host.view.level;
+            long t = SystemClock.uptimeMillis();
+            MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            ids[1].id = 1;
+            at[0].x = 60 * host.view.scaleX;
+            at[0].y = 420 * host.view.scaleY;
+            at[1].x = 700 * host.view.scaleX;
+            at[1].y = 450 * host.view.scaleY;
+            host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            assertEquals(1, level.lanes[1][3]);
+            assertEquals(1, level.lanes[2][3]);
+
+            host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            assertEquals(0, level.lanes[2][3]);
+            assertEquals("the left move is still held", 1, level.lanes[1][3]);
+            host.frames(3);
+        } finally {
+            GameData.levelTable[0][8] = variant;
+        }
     }
 
     private static int countShots(BattleScene level) {

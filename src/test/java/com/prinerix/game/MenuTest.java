@@ -38,6 +38,27 @@ public class MenuTest {
     }
 
     @Test
+    public void closingTheActivityEndsTheGameThread() throws Exception {
+        int before = gameThreads();
+        Host host = Host.toMenu();
+        assertEquals(before + 1, gameThreads());
+        host.controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 5000;
+        while (gameThreads() > before && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        assertEquals(before, gameThreads());
+    }
+
+    private static int gameThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals(GameView.class.getName()) && frame.getMethodName().equals("run"))
+                    count++;
+        return count;
+    }
+
+    @Test
     public void musicAndSoundButtonsToggle() {
         Host host = Host.toMenu();
         host.tap(671, 49);

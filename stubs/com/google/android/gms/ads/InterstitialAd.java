@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad service's interstitial, not the real SDK: no network and nothing drawn. A
- * load completes later on the main looper and reports to the listener's a(); b() only records the
- * show in shows and reports the ad closed through the listener's c().
+ * load completes later on the main looper and reports to the listener's a(), or, while a test has
+ * set offline, to onAdFailedToLoad; b() only records the show in shows and reports the ad closed
+ * through the listener's c().
  */
 package com.google.android.gms.ads;
 
@@ -13,6 +14,9 @@ public final class InterstitialAd {
 
   /** How many interstitials have been shown in this process. */
   public static int shows;
+
+  /** Set by a test: loads fail as they would with no network. */
+  public static boolean offline;
 
   private AdListener listener;
   private boolean loaded;
@@ -30,6 +34,12 @@ public final class InterstitialAd {
   public void loadAd(AdRequest request) {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       public void run() {
+        if (offline) {
+          if (listener != null) {
+            listener.onAdFailedToLoad(2);
+          }
+          return;
+        }
         loaded = true;
         if (listener != null) {
           listener.a();

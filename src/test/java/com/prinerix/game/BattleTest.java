@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -195,20 +194,12 @@ public class BattleTest {
         host.toBattle(0, 0);
         BattleScene level = host.view.level;
         Sprite hero = level.getHero();
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        ids[1].id = 1;
-        at[0].x = 718 * host.view.scaleX;
-        at[0].y = 419 * host.view.scaleY;
-        at[1].x = 69 * host.view.scaleX;
-        at[1].y = 419 * host.view.scaleY;
-        host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.fingers(MotionEvent.ACTION_DOWN, 1, 718, 419, 69, 419);
+        host.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, 718, 419, 69, 419);
         host.until("the hero in the air", () -> hero.posY < 393);
         host.until("a shot", () -> countShots(level) > 0);
 
-        host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.fingers(MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, 718, 419, 69, 419);
         assertEquals(-1, level.lanes[0][4]);
         assertEquals(1, level.lanes[2][3]);
         host.until("the hero landing", () -> !hero.active);
@@ -224,20 +215,12 @@ public class BattleTest {
             Host host = Host.toMenu();
             host.toBattle(0, 0);
             BattleScene level = host.view.level;
-            long t = SystemClock.uptimeMillis();
-            MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            ids[1].id = 1;
-            at[0].x = 60 * host.view.scaleX;
-            at[0].y = 420 * host.view.scaleY;
-            at[1].x = 700 * host.view.scaleX;
-            at[1].y = 450 * host.view.scaleY;
-            host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-            host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            host.fingers(MotionEvent.ACTION_DOWN, 1, 60, 420, 700, 450);
+            host.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, 60, 420, 700, 450);
             assertEquals(1, level.lanes[1][3]);
             assertEquals(1, level.lanes[2][3]);
 
-            host.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            host.fingers(MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, 60, 420, 700, 450);
             assertEquals(0, level.lanes[2][3]);
             assertEquals("the left move is still held", 1, level.lanes[1][3]);
             host.frames(3);

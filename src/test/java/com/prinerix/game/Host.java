@@ -117,6 +117,19 @@ final class Host {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
     }
 
+    /** Sends one event for two fingers, ids 0 and 1, at logical (x0, y0) and (x1, y1); count of them are down. */
+    void fingers(int action, int count, int x0, int y0, int x1, int y1) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = x0 * view.scaleX;
+        at[0].y = y0 * view.scaleY;
+        at[1].x = x1 * view.scaleX;
+        at[1].y = y1 * view.scaleY;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     /** A tap at logical (x, y) on the 800x480 screen, held for a few frames. */
     void tap(int x, int y) {
         press(x, y);

@@ -25,7 +25,7 @@ public abstract class AdBase {
 
   /**
    * Replaces any earlier interstitial with a fresh one and starts loading it. In listenerMode 1
-   * the listener's a() shows it; in mode 2 it does not.
+   * the listener's onAdLoaded shows it; in mode 2 it does not.
    */
   void loadInterstitial(int listenerMode) {
     // Interstitial ad. Init the ad and add the listener for the ad being loaded
@@ -64,10 +64,10 @@ public abstract class AdBase {
   // ////////////////////// Interstitial ads ////////////////////////////////////
 
   public final void showInterstitial() {
-    // The ad is shown only when an interstitial exists and a() is true. A new load starts only
+    // The ad is shown only when an interstitial exists and is loaded. A new load starts only
     // when none exists, so an existing one that is not ready is left alone.
-    if ((interstitial != null) && (interstitial.a())) {
-      interstitial.b();
+    if ((interstitial != null) && (interstitial.isLoaded())) {
+      interstitial.show();
     } else {
       // Try again
       if (interstitial == null) {

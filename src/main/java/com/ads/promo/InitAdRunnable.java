@@ -7,7 +7,7 @@ final class InitAdRunnable implements Runnable {
   
   InitAdRunnable(String key) {
     this.key = key;    
-    // Mode 1 makes the first interstitial show as soon as the listener's a() runs.
+    // Mode 1 makes the first interstitial show as soon as the listener's onAdLoaded runs.
     this.mode = 1;    
   }
 

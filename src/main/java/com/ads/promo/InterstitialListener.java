@@ -3,8 +3,8 @@ package com.ads.promo;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Mode 1 shows the interstitial as soon as a() runs. c() always reloads in mode 2, which never
- * shows it automatically.
+ * Mode 1 shows the interstitial as soon as it has loaded. onAdClosed always reloads in mode 2,
+ * which never shows it automatically.
  */
 final class InterstitialListener extends AdListener {
 
@@ -17,10 +17,11 @@ final class InterstitialListener extends AdListener {
     this.mode = mode;
   }
 
-  public final void a() {        
+  @Override
+  public final void onAdLoaded() {        
   
     if(mode == 1) { // mode 1 shows the ad right away
-      owner.interstitial.b();
+      owner.interstitial.show();
     }
     
   }
@@ -31,17 +32,20 @@ final class InterstitialListener extends AdListener {
     owner.interstitial = null;
   }
 
-  public final void b() {
+  @Override
+  public final void onAdOpened() {
     
   }
 
-  public final void c() {
+  @Override
+  public final void onAdClosed() {
     // Load a new interstitial
     owner.loadInterstitial(2);
     
   }
 
-  public final void d() {
+  @Override
+  public final void onAdLeftApplication() {
     
   }
 

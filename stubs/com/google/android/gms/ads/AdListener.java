@@ -6,18 +6,16 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-  /** The ad has loaded. */
-  public void a() {
+  public void onAdLoaded() {
   }
 
-  public void b() {
+  public void onAdOpened() {
   }
 
-  /** The ad was closed. */
-  public void c() {
+  public void onAdClosed() {
   }
 
-  public void d() {
+  public void onAdLeftApplication() {
   }
 
   public void onAdFailedToLoad(int errorCode) {

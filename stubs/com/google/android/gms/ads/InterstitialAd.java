@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad service's interstitial, not the real SDK: no network and nothing drawn. A
- * load completes later on the main looper and reports to the listener's a(), or, while a test has
- * set offline, to onAdFailedToLoad; b() only records the show in shows and reports the ad closed
- * through the listener's c().
+ * load completes later on the main looper and reports to the listener's onAdLoaded, or, while a test has
+ * set offline, to onAdFailedToLoad; show() only records the show in shows and reports the ad
+ * closed through the listener's onAdClosed.
  */
 package com.google.android.gms.ads;
 
@@ -42,23 +42,23 @@ public final class InterstitialAd {
         }
         loaded = true;
         if (listener != null) {
-          listener.a();
+          listener.onAdLoaded();
         }
       }
     });
   }
 
   /** Whether an ad is loaded and ready to show. */
-  public boolean a() {
+  public boolean isLoaded() {
     return loaded;
   }
 
   /** Shows the ad; here the show is only counted, and the ad is closed at once. */
-  public void b() {
+  public void show() {
     loaded = false;
     shows++;
     if (listener != null) {
-      listener.c();
+      listener.onAdClosed();
     }
   }
 

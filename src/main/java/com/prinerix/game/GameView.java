@@ -41,11 +41,11 @@ public final class GameView extends View implements Runnable {
 	public int winCount;
 	public int pauseCount;
 	public int stateTimer;
-	public SoundManager panel;
+	public SoundManager soundManager;
 	public BattleScene level;
 	public static Bitmap[] bitmaps;
 	public boolean vibrationEnabled = true;
-	public int panelIndex = -1;
+	public int musicTrack = -1;
 	public static int sceneId = -1;
 	public static int lastSceneId = -1;
 	public static Paint paint;
@@ -65,32 +65,31 @@ public final class GameView extends View implements Runnable {
 	public int scrollX = 0;
 	public int scrollY = 0;
 
-	public GameView(Context paramContext, int paramInt1, int paramInt2) {
-		super(paramContext);
-		// Flags 3 = ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, so the upscaled back buffer is smoothed.
-		drawFilter = new PaintFlagsDrawFilter(0, 3);
+	public GameView(Context context, int width, int height) {
+		super(context);
+		// The upscaled back buffer is smoothed.
+		drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		screenWidth = 800;
 		screenHeight = 480;
 		// Scale from the fixed 800x480 logical screen to the view size. Example: a 1280x720 view
 		// gives 1.6 and 1.5.
-		this.scaleX = (paramInt1 / (screenWidth + 0.0F));
-		this.scaleY = (paramInt2 / (screenHeight + 0.0F));
+		this.scaleX = width / (float) screenWidth;
+		this.scaleY = height / (float) screenHeight;
 		setFocusableInTouchMode(true);
-		this.vibrator = ((Vibrator) paramContext.getSystemService("vibrator"));
+		this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		this.stopped = false;
 		setFocusable(true);
-		this.activity = ((PrineRixAcitivity) paramContext);
+		this.activity = (PrineRixAcitivity) context;
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextSize(24.0F);
 		// Width of one full-width glyph at 24 px text size.
 		this.charWidth = (int) paint.measureText("中");
 		this.g = new Graphics(this);
-		this.panel = new SoundManager(this);
+		this.soundManager = new SoundManager(this);
 		loadScene(0);
 	
-		Thread localThread = new Thread(this);
-		localThread.start();
+		new Thread(this).start();
 		this.backBuffer = Bitmap.createBitmap(screenWidth, screenHeight,
 				Bitmap.Config.ARGB_8888);
 		this.bufferCanvas = new Canvas();
@@ -111,71 +110,69 @@ public final class GameView extends View implements Runnable {
 	 * MSCALE_X) after adding touchOffset. Example: with scale 1.6 and a zero offset, a touch at
 	 * 640 gives 400.
 	 */
-	private float toScreenX(MotionEvent paramMotionEvent, int paramInt) {
-		int i = (int) paramMotionEvent.getX(paramInt);
-		float[] arrayOfFloat = new float[9];
-		this.scaleMatrix.getValues(arrayOfFloat);
-		float f = (i + this.touchOffset.x) / arrayOfFloat[0];
-		return f;
+	private float toScreenX(MotionEvent event, int pointerIndex) {
+		int x = (int) event.getX(pointerIndex);
+		float[] values = new float[9];
+		this.scaleMatrix.getValues(values);
+		return (x + this.touchOffset.x) / values[0];
 	}
 
 	/**
 	 * Same as toScreenX for y, using values[4] (MSCALE_Y).
 	 */
-	private float toScreenY(MotionEvent paramMotionEvent, int paramInt) {
-		int i = (int) paramMotionEvent.getY(paramInt);
-		float[] arrayOfFloat = new float[9];
-		this.scaleMatrix.getValues(arrayOfFloat);
-		float f = (i + this.touchOffset.y) / arrayOfFloat[4];
-		return f;
+	private float toScreenY(MotionEvent event, int pointerIndex) {
+		int y = (int) event.getY(pointerIndex);
+		float[] values = new float[9];
+		this.scaleMatrix.getValues(values);
+		return (y + this.touchOffset.y) / values[4];
 	}
 	
 	
 	
-	private void drawLevelComplete(Canvas paramCanvas) {
+	private void drawLevelComplete(Canvas canvas) {
 		if (this.level != null) {
 			// A 4x4 grid at 214x120 steps covers 856x480, enough for the 800 px screen.
 			for (int i = 0; i < 4; i++)
 				for (int j = 0; j < 4; j++)
-					Graphics.drawBitmap(paramCanvas, this.level.hudImages[6],
+					Graphics.drawBitmap(canvas, this.level.hudImages[6],
 							0 + i * 214, 0 + j * 120);
-			Graphics.drawBitmap(paramCanvas, bitmaps[0], (screenWidth - bitmaps[0].getWidth()) / 2, 82);			
-			int k = this.buttonPressed[6] ? 2 : 1;
+			Graphics.drawBitmap(canvas, bitmaps[0], (screenWidth - bitmaps[0].getWidth()) / 2, 82);			
+			int nextImage = this.buttonPressed[6] ? 2 : 1;
 			// 161 is the button width used for centering and for the hit box in onTouchEvent: (800
 			// - 161) / 2 = 319.
-			Graphics.drawBitmap(paramCanvas, bitmaps[k], (screenWidth - 161) / 2, 236);
+			Graphics.drawBitmap(canvas, bitmaps[nextImage], (screenWidth - 161) / 2, 236);
 		}
 	}
 
-	private void applySettings(boolean paramBoolean1, boolean paramBoolean2,
-			boolean paramBoolean3) {
-		this.musicOn = paramBoolean1;
-		this.effectsOn = paramBoolean2;
-		this.vibrationEnabled = paramBoolean3;
+	private void applySettings(boolean music, boolean effects,
+			boolean vibration) {
+		this.musicOn = music;
+		this.effectsOn = effects;
+		this.vibrationEnabled = vibration;
 		if (this.musicOn) {
-			this.panel.setMusicMuted(false);
+			this.soundManager.setMusicMuted(false);
 			updateAudio();
 		} else {
-			this.panel.setMusicMuted(true);
+			this.soundManager.setMusicMuted(true);
 			updateAudio();
 		}
 		if (this.effectsOn) {
-			this.panel.soundMuted = false;
+			this.soundManager.soundMuted = false;
 		} else {
-			this.panel.soundMuted = true;
+			this.soundManager.soundMuted = true;
 		}
 	}
 	
-	private void drawPauseMenu(Canvas paramCanvas) {
+	private void drawPauseMenu(Canvas canvas) {
 		if (this.level != null) {
 			for (int i = 0; i < 4; i++)
 				for (int j = 0; j < 4; j++)
-					Graphics.drawBitmap(paramCanvas, this.level.hudImages[6], 0 + i * 214, 0 + j * 120);
-			Graphics.drawBitmap(paramCanvas, bitmaps[4], (screenWidth - bitmaps[4].getWidth()) / 2, 82);
-			int k = this.buttonPressed[3] ? 3 : 2;
-			Graphics.drawBitmap(paramCanvas, bitmaps[k], (screenWidth - 161) / 2, 236);
-			int m = this.buttonPressed[4] ? 1 : 0;
-			Graphics.drawBitmap(paramCanvas, bitmaps[m], (screenWidth - 161) / 2, 331);
+					Graphics.drawBitmap(canvas, this.level.hudImages[6], 0 + i * 214, 0 + j * 120);
+			Graphics.drawBitmap(canvas, bitmaps[4], (screenWidth - bitmaps[4].getWidth()) / 2, 82);
+			int resumeImage = this.buttonPressed[3] ? 3 : 2;
+			Graphics.drawBitmap(canvas, bitmaps[resumeImage], (screenWidth - 161) / 2, 236);
+			int quitImage = this.buttonPressed[4] ? 1 : 0;
+			Graphics.drawBitmap(canvas, bitmaps[quitImage], (screenWidth - 161) / 2, 331);
 		}
 	}
 
@@ -196,7 +193,7 @@ public final class GameView extends View implements Runnable {
 			break;
 		}
 		case 1: {
-			setPanel(0);
+			setMusicTrack(0);
 			this.level = null;
 			bitmaps = new Bitmap[11];
 			bitmaps[0] = Graphics.loadBitmap("as0.jpg");	
@@ -206,7 +203,7 @@ public final class GameView extends View implements Runnable {
 			break;
 		}
 		case 2: {
-			setPanel(0);
+			setMusicTrack(0);
 			bitmaps = new Bitmap[6];
 			bitmaps[0] = Graphics.loadBitmap("aleve0.jpg");
 			for (int i = 1; i < 4; i++) {
@@ -217,7 +214,7 @@ public final class GameView extends View implements Runnable {
 			break;
 		}
 		case 4: {
-			setPanel(1);
+			setMusicTrack(1);
 			this.level = null;
 			showScene(5);
 			this.level = new BattleScene(this);
@@ -228,41 +225,41 @@ public final class GameView extends View implements Runnable {
 		return;
 	}
 	
-	private void drawGameOver(Canvas paramCanvas) {
+	private void drawGameOver(Canvas canvas) {
 		if (this.level != null) {
 			for (int i = 0; i < 4; i++)
 				for (int j = 0; j < 4; j++)
-					Graphics.drawBitmap(paramCanvas, this.level.hudImages[6], 0 + i * 214, 0 + j * 120);
-			Graphics.drawBitmap(paramCanvas, bitmaps[0], (screenWidth - bitmaps[0].getWidth()) / 2, 82);
+					Graphics.drawBitmap(canvas, this.level.hudImages[6], 0 + i * 214, 0 + j * 120);
+			Graphics.drawBitmap(canvas, bitmaps[0], (screenWidth - bitmaps[0].getWidth()) / 2, 82);
 			if (GameData.screenMode == 0) {
-				int m = this.buttonPressed[5] ? 2 : 1;
+				int retryImage = this.buttonPressed[5] ? 2 : 1;
 				// At the default spacing of 80, retry is at x 430 and quit at 195. The hit boxes
 				// in onTouchEvent use the same expressions.
-				Graphics.drawBitmap(paramCanvas, bitmaps[m], 510 - this.buttonSpacing, 280);
-				int n = this.buttonPressed[4] ? 4 : 3;
-				Graphics.drawBitmap(paramCanvas, bitmaps[n], 115 + this.buttonSpacing, 280);
+				Graphics.drawBitmap(canvas, bitmaps[retryImage], 510 - this.buttonSpacing, 280);
+				int quitImage = this.buttonPressed[4] ? 4 : 3;
+				Graphics.drawBitmap(canvas, bitmaps[quitImage], 115 + this.buttonSpacing, 280);
 			} else {
-				Graphics.drawBitmap(paramCanvas, bitmaps[5], 234, 163);
-				Graphics.drawNumber(paramCanvas, bitmaps[7], new StringBuilder(String.valueOf(GameData.scoreBonus)).append("m").toString(), 381, 161);
-				Graphics.drawBitmap(paramCanvas, bitmaps[6], 236, 216);
-				Graphics.drawNumber(paramCanvas, bitmaps[7], new StringBuilder(String.valueOf(GameData.frameCounter)).append("m").toString(), 381, 212);
-				int i = this.buttonPressed[5] ? 2 : 1;
-				Graphics.drawBitmap(paramCanvas, bitmaps[i], 510 - this.buttonSpacing, 280);
-				int j = this.buttonPressed[4] ? 4 : 3;
-				Graphics.drawBitmap(paramCanvas, bitmaps[j], 115 + this.buttonSpacing, 280);
+				Graphics.drawBitmap(canvas, bitmaps[5], 234, 163);
+				Graphics.drawNumber(canvas, bitmaps[7], GameData.scoreBonus + "m", 381, 161);
+				Graphics.drawBitmap(canvas, bitmaps[6], 236, 216);
+				Graphics.drawNumber(canvas, bitmaps[7], GameData.frameCounter + "m", 381, 212);
+				int retryImage = this.buttonPressed[5] ? 2 : 1;
+				Graphics.drawBitmap(canvas, bitmaps[retryImage], 510 - this.buttonSpacing, 280);
+				int quitImage = this.buttonPressed[4] ? 4 : 3;
+				Graphics.drawBitmap(canvas, bitmaps[quitImage], 115 + this.buttonSpacing, 280);
 			}
 		}
 	}
 
 
 	/**
-	 * Music only restarts when the panel index changes, so reloading a scene on the same panel
-	 * keeps the track playing.
+	 * Music only restarts when the track changes, so reloading a scene on the same track keeps it
+	 * playing.
 	 */
-	private void setPanel(int paramInt) {
-		if (this.panelIndex == paramInt)
+	private void setMusicTrack(int track) {
+		if (this.musicTrack == track)
 			return;
-		this.panelIndex = paramInt;
+		this.musicTrack = track;
 		updateAudio();
 	}
 
@@ -289,14 +286,14 @@ public final class GameView extends View implements Runnable {
 				this.hasSavedData = false;
 			}
 			rs.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			System.out.println("判断错误");
 		}
 	}
 
 	private void updateAudio() {
 		if (this.musicOn) {
-			this.panel.playMusic(this.panelIndex);
+			this.soundManager.playMusic(this.musicTrack);
 		}
 	}
 	/**
@@ -322,7 +319,7 @@ public final class GameView extends View implements Runnable {
 				arrayInput.close();
 			}
 			rs.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -368,17 +365,17 @@ public final class GameView extends View implements Runnable {
 			this.paused = false;
 		}
 		if (this.musicOn) {
-			this.panel.setMusicMuted(false);
+			this.soundManager.setMusicMuted(false);
 			updateAudio();
 		}
 		if (this.effectsOn)
-			this.panel.soundMuted = false;
+			this.soundManager.soundMuted = false;
 		updateAudio();
 	}
 
 	public final void playEffect(int soundId) {
 		if (this.effectsOn) {
-			this.panel.playSound(soundId);
+			this.soundManager.playSound(soundId);
 		}
 	}
 
@@ -386,11 +383,11 @@ public final class GameView extends View implements Runnable {
 		if (!this.paused) {
 			this.paused = true;
 			if (this.musicOn) {
-				this.panel.setMusicMuted(true);
+				this.soundManager.setMusicMuted(true);
 				updateAudio();
 			}
 			if (this.effectsOn)
-				this.panel.soundMuted = true;
+				this.soundManager.soundMuted = true;
 		}
 	}
 
@@ -499,41 +496,40 @@ public final class GameView extends View implements Runnable {
 	public PrineRixAcitivity activity;
 	public Vibrator vibrator;
 
-	protected final synchronized void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected final synchronized void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		// Asks for a collection when the runtime's free heap is below 420000 bytes.
 		if (Runtime.getRuntime().freeMemory() < 420000L) {
 			System.gc();
 		}
-		this.currentCanvas = paramCanvas;
+		this.currentCanvas = canvas;
 		// Every scene draws into the 800x480 back buffer. It is scaled to the view only at the
 		// end.
-		Canvas localCanvas1 = this.bufferCanvas;
-		int i3;
+		Canvas buffer = this.bufferCanvas;
 		switch (sceneId) {
 		case 0:
-			Graphics.drawBitmap(localCanvas1, bitmaps[0], 0, 0);
+			Graphics.drawBitmap(buffer, bitmaps[0], 0, 0);
 			break;
 		case 1:
-			Graphics.drawBitmap(localCanvas1, bitmaps[0], 0, 0);
-			int k = this.musicOn ? 2 : 1;
-			Graphics.drawBitmap(localCanvas1, bitmaps[k], 638, 26);
-			int m = this.effectsOn ? 4 : 3;
-			Graphics.drawBitmap(localCanvas1, bitmaps[m], 719, 26);
-			int n = this.buttonPressed[0] ? 6 : 5;
-			Graphics.drawBitmap(localCanvas1, bitmaps[n], 115 + this.buttonSpacing, 290);
-			int i1 = this.buttonPressed[7] ? 10 : 9;
-			Graphics.drawBitmap(localCanvas1, bitmaps[i1], 510 - this.buttonSpacing, 290);
+			Graphics.drawBitmap(buffer, bitmaps[0], 0, 0);
+			int musicImage = this.musicOn ? 2 : 1;
+			Graphics.drawBitmap(buffer, bitmaps[musicImage], 638, 26);
+			int effectsImage = this.effectsOn ? 4 : 3;
+			Graphics.drawBitmap(buffer, bitmaps[effectsImage], 719, 26);
+			int levelsImage = this.buttonPressed[0] ? 6 : 5;
+			Graphics.drawBitmap(buffer, bitmaps[levelsImage], 115 + this.buttonSpacing, 290);
+			int endlessImage = this.buttonPressed[7] ? 10 : 9;
+			Graphics.drawBitmap(buffer, bitmaps[endlessImage], 510 - this.buttonSpacing, 290);
 			break;
 		case 2:
-			Graphics.drawBitmap(localCanvas1, bitmaps[0], 0, 0);
-			for (int i2 = 0; i2 < this.checkpointLocked.length; i2++)
-				for (i3 = 0; i3 < this.checkpointLocked[i2].length; i3++){
-					if (this.checkpointLocked[i2][i3] == 0) {
-						Graphics.drawBitmap(localCanvas1, bitmaps[1], 77 + i3 * 95, 85 + i2 * 100);
-						Graphics.drawDigits(localCanvas1, bitmaps[3], this.checkpointLabels[i2][i3], 77 + i3 * 95 + 18, 85 + i2 * 100 + 8);
+			Graphics.drawBitmap(buffer, bitmaps[0], 0, 0);
+			for (int row = 0; row < this.checkpointLocked.length; row++)
+				for (int col = 0; col < this.checkpointLocked[row].length; col++){
+					if (this.checkpointLocked[row][col] == 0) {
+						Graphics.drawBitmap(buffer, bitmaps[1], 77 + col * 95, 85 + row * 100);
+						Graphics.drawDigits(buffer, bitmaps[3], this.checkpointLabels[row][col], 77 + col * 95 + 18, 85 + row * 100 + 8);
 					} else {
-						Graphics.drawBitmap(localCanvas1, bitmaps[2], 77 + i3 * 95, 85 + i2 * 100);
+						Graphics.drawBitmap(buffer, bitmaps[2], 77 + col * 95, 85 + row * 100);
 					}
 				}
 			break;
@@ -541,23 +537,23 @@ public final class GameView extends View implements Runnable {
 			if (this.level != null) {
 				BattleScene level = this.level;
 				if (level.renderer == null) {
-					level.renderer = new CanvasGraphics(localCanvas1, screenWidth, screenHeight);
+					level.renderer = new CanvasGraphics(buffer, screenWidth, screenHeight);
 				}
 				Graphics.setColor(0, 0, 0);
-				Graphics.fillRect(localCanvas1, 0, 0, screenWidth, screenHeight);
+				Graphics.fillRect(buffer, 0, 0, screenWidth, screenHeight);
 				// 背景横向平铺
 				LevelBackground background = level.scroller;
 				int y = level.scrollY + 0;
 				// bgWidth / bgWidth + 2 is 3 for any nonzero bgWidth, so three tiles are drawn
 				// leftwards from bgHeight, the scroll value. A zero width throws ArithmeticException.
 				for (int idx = 0; idx < background.bgWidth / background.bgWidth + 2; idx++) {
-					Graphics.drawBitmap(localCanvas1, background.background, background.bgHeight - background.bgWidth * idx, y);
+					Graphics.drawBitmap(buffer, background.background, background.bgHeight - background.bgWidth * idx, y);
 				}
 				if (GameData.screenMode == 1) {
 					// 最高纪录牌，不足五位补零
-					Graphics.drawBitmap(localCanvas1, background.levelIcon, background.bgX + 650, y + 220);
+					Graphics.drawBitmap(buffer, background.levelIcon, background.bgX + 650, y + 220);
 					if (GameData.frameCounter == 0) {
-						Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "00000",
+						Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "00000",
 								background.bgX + 650 + 23, y + 220 + 23);
 					} else {
 						// Each digit is 17 px wide. Example: best 342 gives padding 2, so zeros go
@@ -567,33 +563,33 @@ public final class GameView extends View implements Runnable {
 						int padding = 5 - String.valueOf(GameData.frameCounter).length();
 						if (padding != 0) {
 							for (int idx = 0; idx < padding; idx++) {
-								Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "0",
+								Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "0",
 										background.bgX + 650 + 23 + idx * 17, y + 220 + 23);
 							}
-							Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
+							Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
 									background.bgX + 650 + 23 + padding * 17, y + 220 + 23);
 						} else {
-							Graphics.drawDigits(localCanvas1, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
+							Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
 									background.bgX + 650 + 23, y + 220 + 23);
 						}
 					}
 				}
-				level.drawPickups(localCanvas1);
-				level.drawSpritesOfType(localCanvas1, 3);
-				level.drawSpritesOfType(localCanvas1, 14);
-				level.drawSpritesOfType(localCanvas1, 15);
-				level.drawSpritesOfType(localCanvas1, 19);
-				level.drawActors(localCanvas1);
-				level.drawHud(localCanvas1);
-				level.drawSpritesOfType(localCanvas1, 10);
-				level.drawSpritesOfType(localCanvas1, 13);
+				level.drawPickups(buffer);
+				level.drawSpritesOfType(buffer, 3);
+				level.drawSpritesOfType(buffer, 14);
+				level.drawSpritesOfType(buffer, 15);
+				level.drawSpritesOfType(buffer, 19);
+				level.drawActors(buffer);
+				level.drawHud(buffer);
+				level.drawSpritesOfType(buffer, 10);
+				level.drawSpritesOfType(buffer, 13);
 				// 按键：默认模式只有0号和2号
 				if (level.isDefaultVariant()) {
 					// shown becomes {0, 2}.
 					int[] shown = new int[2];
 					shown[1] = 2;
 					for (int idx = 0; idx < 2; idx++) {
-						Graphics.drawBitmap(localCanvas1,
+						Graphics.drawBitmap(buffer,
 								level.hitFrames[(level.lanes[shown[idx]][3] == 0 ? 0 : 4) + level.lanes[shown[idx]][0]],
 								level.lanes[shown[idx]][1], level.lanes[shown[idx]][2]);
 					}
@@ -601,24 +597,24 @@ public final class GameView extends View implements Runnable {
 					// The image index is the lane's column 0, plus 4 when it is pressed (column 3
 					// non-zero), so pressed images sit four slots after the released ones.
 					for (int idx = 0; idx < level.lanes.length; idx++) {
-						Graphics.drawBitmap(localCanvas1,
+						Graphics.drawBitmap(buffer,
 								level.hitFrames[(level.lanes[idx][3] == 0 ? 0 : 4) + level.lanes[idx][0]],
 								level.lanes[idx][1], level.lanes[idx][2]);
 					}
 				}
 				if (level.introActive) {
-					level.drawIntroOverlay(localCanvas1);
+					level.drawIntroOverlay(buffer);
 				}
 			}
 			// Overlays are drawn over the battle frame and use the bitmaps loaded by showScene.
 			if (lastSceneId == 8) {
-				drawLevelComplete(localCanvas1);
+				drawLevelComplete(buffer);
 			}
 			if (lastSceneId == 7) {
-				drawGameOver(localCanvas1);
+				drawGameOver(buffer);
 			}
 			if (lastSceneId == 6) {
-				drawPauseMenu(localCanvas1);
+				drawPauseMenu(buffer);
 			}
 			break;
 		}
@@ -629,13 +625,12 @@ public final class GameView extends View implements Runnable {
 			Graphics.drawRectOutline(this.bufferCanvas, dragStartX, dragStartY,
 					dragDeltaX, dragDeltaY);
 		}
-		Bitmap localBitmap = this.backBuffer;
 		// The matrix is rebuilt every frame from scaleX and scaleY, and toScreenX and toScreenY
 		// read this same matrix to map touches back. Before the first draw it is the identity.
 		this.scaleMatrix = new Matrix();
 		this.scaleMatrix.postScale(this.scaleX, this.scaleY);
 		this.currentCanvas.setDrawFilter(drawFilter);
-		this.currentCanvas.drawBitmap(localBitmap, this.scaleMatrix, null);
+		this.currentCanvas.drawBitmap(this.backBuffer, this.scaleMatrix, null);
 		// Releases the game thread, which waits on this flag after postInvalidate.
 		this.frameDrawn = true;
 	}
@@ -643,13 +638,13 @@ public final class GameView extends View implements Runnable {
 	public final boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()){
 		case MotionEvent.ACTION_DOWN: {
-			int i = (int)this.toScreenX(event, 0);
-			int j = (int)this.toScreenY(event, 0);
-			this.touchX = i;
-			this.touchY = j;
+			int x = (int)this.toScreenX(event, 0);
+			int y = (int)this.toScreenY(event, 0);
+			this.touchX = x;
+			this.touchY = y;
 			if ((debugMode) && (!this.dragging)) {
-				this.dragStartX = i;
-				this.dragStartY = j;
+				this.dragStartX = x;
+				this.dragStartY = y;
 				this.dragging = true;
 			}				
 			switch (sceneId) {
@@ -660,22 +655,22 @@ public final class GameView extends View implements Runnable {
 				// fire it again before run() acts.
 				if ((!this.buttonPressed[0]) && (!this.buttonPressed[1]) && (!this.buttonPressed[7]))
 				{
-					if (Graphics.isInsideRect(i, j, 648, 26, 47, 47)) {
+					if (Graphics.isInsideRect(x, y, 648, 26, 47, 47)) {
 						playEffect(0);
 						this.musicOn = (!this.musicOn);
 						applySettings(this.musicOn, this.effectsOn, this.vibrationEnabled);
 					}
-					if (Graphics.isInsideRect(i, j, 719, 26, 47, 47)) {
+					if (Graphics.isInsideRect(x, y, 719, 26, 47, 47)) {
 						playEffect(0);
 						this.effectsOn = (!this.effectsOn);
 						applySettings(this.musicOn, this.effectsOn, this.vibrationEnabled);
 					}				
-					if (Graphics.isInsideRect(i, j, 115 + this.buttonSpacing, 290, 167, 68)) {
+					if (Graphics.isInsideRect(x, y, 115 + this.buttonSpacing, 290, 167, 68)) {
 						playEffect(0);
 						this.buttonPressed[0] = true;
 						this.stateTimer = 0;
 					}
-					if (Graphics.isInsideRect(i, j, 510 - this.buttonSpacing, 290, 167, 68)) {
+					if (Graphics.isInsideRect(x, y, 510 - this.buttonSpacing, 290, 167, 68)) {
 						playEffect(0);
 						this.buttonPressed[7] = true;
 						this.stateTimer = 0;
@@ -684,16 +679,16 @@ public final class GameView extends View implements Runnable {
 				break;
 			case 2:
 				if (!this.buttonPressed[2]) {
-					for (int i2 = 0; i2 < this.checkpointLocked.length; i2++) {
-						for (int i3 = 0; i3 < this.checkpointLocked[i2].length; i3++) {
+					for (int row = 0; row < this.checkpointLocked.length; row++) {
+						for (int col = 0; col < this.checkpointLocked[row].length; col++) {
 							// The cell origin and the 86 px hit box match the drawing. Example:
 							// row 1, column 2 is at (267, 185).
-							int i4 = 77 + i3 * 95;
-							int i5 = 85 + i2 * 100;							
-							if (Graphics.isInsideRect(i, j, i4, i5, 86, 86)) {
+							int cellX = 77 + col * 95;
+							int cellY = 85 + row * 100;							
+							if (Graphics.isInsideRect(x, y, cellX, cellY, 86, 86)) {
 								playEffect(0);
-								if (this.checkpointLocked[i2][i3] == 0) {
-									GameData.levelIndex = this.checkpointIds[i2][i3];
+								if (this.checkpointLocked[row][col] == 0) {
+									GameData.levelIndex = this.checkpointIds[row][col];
 									loadScene(4);
 								}
 								else {
@@ -708,14 +703,14 @@ public final class GameView extends View implements Runnable {
 				switch (lastSceneId) {
 				case 6:
 					if ((!this.buttonPressed[3]) && (!this.buttonPressed[4])) {
-						if (Graphics.isInsideRect(i, j, (screenWidth - 161) / 2,236, 161, 59)) {
+						if (Graphics.isInsideRect(x, y, (screenWidth - 161) / 2,236, 161, 59)) {
 							playEffect(0);
 							this.buttonPressed[3] = true;
 							this.stateTimer = 0;
 							if (this.winCount != 3 && this.pauseCount != 3 && this.gameOverCount != 5)
 								this.activity.sendMessage(4);
 						}
-						if (Graphics.isInsideRect(i, j, (screenWidth - 161) / 2,331, 161, 59)) {
+						if (Graphics.isInsideRect(x, y, (screenWidth - 161) / 2,331, 161, 59)) {
 							playEffect(0);
 							this.buttonPressed[4] = true;
 							this.stateTimer = 0;
@@ -726,14 +721,14 @@ public final class GameView extends View implements Runnable {
 					break;
 				case 7:
 					if ((!this.buttonPressed[5]) && (!this.buttonPressed[4])) {
-						if (Graphics.isInsideRect(i, j, 510 - this.buttonSpacing, 280, 161, 59)) {
+						if (Graphics.isInsideRect(x, y, 510 - this.buttonSpacing, 280, 161, 59)) {
 							playEffect(0);
 							this.buttonPressed[5] = true;
 							this.stateTimer = 0;
 							if (this.winCount != 3 && this.pauseCount != 3 && this.gameOverCount != 5)
 								this.activity.sendMessage(4);
 						}
-						if (Graphics.isInsideRect(i, j, 115 + this.buttonSpacing, 280, 161, 59)) {
+						if (Graphics.isInsideRect(x, y, 115 + this.buttonSpacing, 280, 161, 59)) {
 							playEffect(0);
 							this.buttonPressed[4] = true;
 							this.stateTimer = 0;
@@ -744,7 +739,7 @@ public final class GameView extends View implements Runnable {
 					break;
 				case 8:
 					if ((!this.buttonPressed[6]) && (!this.buttonPressed[4])
-							&& Graphics.isInsideRect(i, j, (screenWidth - 161) / 2,236, 161, 59)) {
+							&& Graphics.isInsideRect(x, y, (screenWidth - 161) / 2,236, 161, 59)) {
 						playEffect(0);
 						this.buttonPressed[6] = true;
 						this.stateTimer = 0;
@@ -758,9 +753,6 @@ public final class GameView extends View implements Runnable {
 			break;
 		}
 		case MotionEvent.ACTION_UP: {	//主点松开
-			this.toScreenX(event, 0);
-			this.toScreenY(event, 0);
-
 			if (debugMode)
 				dragging = false;
 			switch (sceneId) {
@@ -782,11 +774,11 @@ public final class GameView extends View implements Runnable {
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
-			int i = (int)this.toScreenX(event, 0);
-			int j = (int)this.toScreenY(event, 0);
+			int x = (int)this.toScreenX(event, 0);
+			int y = (int)this.toScreenY(event, 0);
 			if (debugMode) {
-				this.dragDeltaX = i - this.dragStartX;
-				this.dragDeltaY = j - this.dragStartY;
+				this.dragDeltaX = x - this.dragStartX;
+				this.dragDeltaY = y - this.dragStartY;
 			}
 			switch (sceneId) {
 			case 0:
@@ -808,27 +800,26 @@ public final class GameView extends View implements Runnable {
 			break; 
 		}
 		}
-		event.getAction();		
-		int event_count = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 	
 		// Lane input only happens during play (scene 4, sub-scene 5). With more than one pointer
 		// on screen and the level built, the branch below handles it and returns; otherwise the
 		// single-pointer code after it runs.
 		if (sceneId == 4 && lastSceneId == 5) {
-			if(event_count != 1 && this.level != null)//多点触屏 
+			if(pointerCount != 1 && this.level != null)//多点触屏 
 			{
 				// The low byte of the action is the action code and the next byte is the pointer
-				// index, so masking with 0xFF strips the index first. ACTION_POINTER_DOWN is 5 and
-				// ACTION_POINTER_UP is 6, which is why the remainder by 5 is taken. ACTION_MOVE
+				// index, so masking with ACTION_MASK strips the index first. ACTION_POINTER_DOWN is 5
+				// and ACTION_POINTER_UP is 6, which is why the remainder by 5 is taken. ACTION_MOVE
 				// (2) falls to the default case. A down is applied to every pointer in the loop, an
 				// up only to the pointer that lifted.
-				int i2 = event.getAction();  //触屏行为码  
-				for(int i3 = 0; i3 < event.getPointerCount(); i3++)  
+				int action = event.getAction();  //触屏行为码  
+				for(int pointer = 0; pointer < event.getPointerCount(); pointer++)  
 			    {  
-			    	int i4 = (int)this.toScreenX(event, i3);
-					int i5 = (int)this.toScreenY(event, i3);
+			    	int x = (int)this.toScreenX(event, pointer);
+					int y = (int)this.toScreenY(event, pointer);
 					// 主点和辅点按下都折算为0，松开都折算为1
-					switch ((i2 & 0xFF) % 5)
+					switch ((action & MotionEvent.ACTION_MASK) % 5)
 					{  
 					//按下
 					case 0:
@@ -839,8 +830,8 @@ public final class GameView extends View implements Runnable {
 							if (this.level.isDefaultVariant()) {
 								//0号位置
 								if (Graphics.isInsideRect(
-										i4,
-										i5,
+										x,
+										y,
 										this.level.lanes[0][1] - 50,
 										this.level.lanes[0][2] - 50,
 										185, 185)) {
@@ -850,28 +841,28 @@ public final class GameView extends View implements Runnable {
 											&& this.level.lanes[0][3] == 0) {
 										if (!this.level.getHero().active){
 											this.level.lanes[0][3] = 1;
-											this.level.lanes[0][4] = (byte) event.getPointerId(i3);
+											this.level.lanes[0][4] = event.getPointerId(pointer);
 										}											
 									}
 								}
 								//2号位置
 								else if (Graphics.isInsideRect(
-										i4,
-										i5,
+										x,
+										y,
 										this.level.lanes[2][1] - 50,
 										this.level.lanes[2][2] - 50,
 										185, 185)) {
 									if (this.level.lanes[2][4] == -1
 											&& this.level.lanes[2][3] == 0) {
 										this.level.lanes[2][3] = 1;
-										this.level.lanes[2][4] = (byte) event.getPointerId(i3);
+										this.level.lanes[2][4] = event.getPointerId(pointer);
 									}
 								}
 							} else {
 								//0号位置
 								if (Graphics.isInsideRect(
-										i4,
-										i5,
+										x,
+										y,
 										this.level.lanes[0][1] - 30,
 										this.level.lanes[0][2] - 30,
 										145, 145)) {
@@ -879,27 +870,27 @@ public final class GameView extends View implements Runnable {
 											&& this.level.lanes[0][3] == 0) {
 										 if(!this.level.getHero().active){
 										this.level.lanes[0][3] = 1;
-										this.level.lanes[0][4] = (byte) event.getPointerId(i3);
+										this.level.lanes[0][4] = event.getPointerId(pointer);
 										 }
 									}
 								}
 								//2号位置
 								else if (Graphics.isInsideRect(
-										i4,
-										i5,
+										x,
+										y,
 										this.level.lanes[2][1] - 30,
 										this.level.lanes[2][2] - 30,
 										145, 145)) {
 									if (this.level.lanes[2][4] == -1
 											&& this.level.lanes[2][3] == 0) {
 										this.level.lanes[2][3] = 1;
-										this.level.lanes[2][4] = (byte) event.getPointerId(i3);
+										this.level.lanes[2][4] = event.getPointerId(pointer);
 									}
 								} 
 								//1
 								else if (Graphics.isInsideRect(
-										i4,
-										i5,
+										x,
+										y,
 										this.level.lanes[1][1] - 30,
 										this.level.lanes[1][2] - 30,
 										145, 145)) {
@@ -915,8 +906,8 @@ public final class GameView extends View implements Runnable {
 								} 
 								//3
 								else if (Graphics.isInsideRect(
-										i4,
-										i5,
+										x,
+										y,
 										this.level.lanes[3][1] - 30,
 										this.level.lanes[3][2] - 30,
 										145, 145)) {
@@ -928,20 +919,20 @@ public final class GameView extends View implements Runnable {
 								}
 							}
 							// Runs for every down in play, whether or not a lane was hit.
-							BattleScene.tryRefill(i4, i5);
+							BattleScene.tryRefill(x, y);
 						}
 						break;  
 					//抬起
 					case 1:
-						if (!this.level.isDefaultVariant() && i3 == event.getActionIndex()) {
-							if (Graphics.isInsideRect(i4, i5,
+						if (!this.level.isDefaultVariant() && pointer == event.getActionIndex()) {
+							if (Graphics.isInsideRect(x, y,
 									level.lanes[1][1] - 30,
 									level.lanes[1][2] - 30, 145,
 									145)) {
 								level.lanes[1][3] = 0;
 								level.lanes[1][4] = -1;
 								break;
-							} else if (Graphics.isInsideRect(i4, i5,
+							} else if (Graphics.isInsideRect(x, y,
 									level.lanes[3][1] - 30,
 									level.lanes[3][2] - 30, 145,
 									145)) {
@@ -956,9 +947,9 @@ public final class GameView extends View implements Runnable {
 					}  
 			    }  
 			    // 第一个触点松开
-			    if(i2 == MotionEvent.ACTION_POINTER_UP)
+			    if(action == MotionEvent.ACTION_POINTER_UP)
 			    {
-							    	// i2 still carries the pointer index, so equality with
+							    	// action still carries the pointer index, so equality with
 							    	// ACTION_POINTER_UP holds only when pointer index 0 lifts.
 							    	// Column 4 of a lane holds the pointer id that pressed it, or
 							    	// -1 when free. A lane held by that pointer's id is released, and
@@ -978,12 +969,10 @@ public final class GameView extends View implements Runnable {
 	    					return true;
 			    }  
 			    // 第二个触点松开
-			    if(i2 == 262)
+			    if(action == MotionEvent.ACTION_POINTER_2_UP)
 			    {
-			    					    	// 262 is 0x106: ACTION_POINTER_UP (6) with pointer
-			    					    	// index 1 in the second byte, so this is the second
-			    					    	// finger lifting. Lanes held by that pointer's id are
-			    					    	// released, lane 0 before lane 2.
+			    					    	// The second finger lifting. Lanes held by that
+			    					    	// pointer's id are released, lane 0 before lane 2.
 			    					    	if(level.lanes[0][4] != -1 && level.lanes[0][4] == event.getPointerId(1))
 			    					    	{
 			    		    							level.lanes[0][3] = 0;
@@ -1001,21 +990,21 @@ public final class GameView extends View implements Runnable {
 		 } 
 			//单点触屏
 			int action = event.getAction();
-			int i = (int)this.toScreenX(event, 0);
-			int j = (int)this.toScreenY(event, 0);
+			int x = (int)this.toScreenX(event, 0);
+			int y = (int)this.toScreenY(event, 0);
 			// On a single-pointer down each lane is set pressed if the touch is inside its box and
 			// cleared otherwise, so touching one button releases the others.
-			switch ((action & 0xFF) % 5) {
+			switch ((action & MotionEvent.ACTION_MASK) % 5) {
 			//按下
 			case 0:
 				if (this.level != null) {
 					BattleScene level = this.level;
 					if (!level.introActive && !level.menuOpen && !level.gameOver && !level.finished) {
 						// 暂停按钮
-						if (Graphics.isInsideRect(i, j, 736, 12, 47, 47)) {
+						if (Graphics.isInsideRect(x, y, 736, 12, 47, 47)) {
 							level.host.showScene(6);
 						}
-						BattleScene.tryRefill(i, j);
+						BattleScene.tryRefill(x, y);
 						if (level.isDefaultVariant()) {
 							int[] shown = new int[2];
 							shown[1] = 2;
@@ -1023,7 +1012,7 @@ public final class GameView extends View implements Runnable {
 							// active ends the loop, so lane 2 keeps its flag. The break after the
 							// loop skips the four-lane test.
 							for (int k = 0; k < 2; k++) {
-								if (Graphics.isInsideRect(i, j, level.lanes[shown[k]][1] - 50, level.lanes[shown[k]][2] - 50, 185, 185)) {
+								if (Graphics.isInsideRect(x, y, level.lanes[shown[k]][1] - 50, level.lanes[shown[k]][2] - 50, 185, 185)) {
 									if (shown[k] == 0 && level.getHero().active) {
 										break;
 									}
@@ -1037,7 +1026,7 @@ public final class GameView extends View implements Runnable {
 						// Hitting lane 0 while the hero is active stops the loop, leaving lanes 1
 						// to 3 with their earlier flags.
 						for (int k = 0; k < level.lanes.length; k++) {
-							if (Graphics.isInsideRect(i, j, level.lanes[k][1] - 30, level.lanes[k][2] - 30, 145, 145)) {
+							if (Graphics.isInsideRect(x, y, level.lanes[k][1] - 30, level.lanes[k][2] - 30, 145, 145)) {
 								if (k == 0 && level.getHero().active) {
 									break;
 								}
@@ -1210,7 +1199,7 @@ public final class GameView extends View implements Runnable {
 					Thread.sleep(this.frameInterval - this.frameElapsed);
 				}
 				this.lastFrameTime = System.currentTimeMillis();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -178,14 +178,14 @@ public class BattleTest {
         int progress = host.view.level.progress;
         host.frames(5);
         assertEquals(progress, host.view.level.progress);
-        assertTrue(host.view.panel.musicMuted);
-        assertTrue(host.view.panel.soundMuted);
+        assertTrue(host.view.soundManager.musicMuted);
+        assertTrue(host.view.soundManager.soundMuted);
 
         host.activity.onWindowFocusChanged(true);
         host.frames(5);
         assertTrue(host.view.level.progress > progress);
-        assertFalse(host.view.panel.musicMuted);
-        assertFalse(host.view.panel.soundMuted);
+        assertFalse(host.view.soundManager.musicMuted);
+        assertFalse(host.view.soundManager.soundMuted);
     }
 
     @Test

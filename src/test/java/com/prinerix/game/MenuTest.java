@@ -32,8 +32,8 @@ public class MenuTest {
         assertEquals(0, GameView.sceneId);
         host.until("the main menu", () -> GameView.sceneId == 1);
         assertTrue(host.view.musicOn);
-        assertFalse(host.view.panel.musicMuted);
-        assertEquals(0, host.view.panel.currentMusic);
+        assertFalse(host.view.soundManager.musicMuted);
+        assertEquals(0, host.view.soundManager.currentMusic);
         host.until("the start interstitial", () -> InterstitialAd.shows == shows + 1);
     }
 
@@ -63,22 +63,22 @@ public class MenuTest {
         Host host = Host.toMenu();
         host.tap(671, 49);
         assertFalse(host.view.musicOn);
-        assertTrue(host.view.panel.musicMuted);
+        assertTrue(host.view.soundManager.musicMuted);
         host.tap(742, 49);
         assertFalse(host.view.effectsOn);
-        assertTrue(host.view.panel.soundMuted);
+        assertTrue(host.view.soundManager.soundMuted);
         host.tap(671, 49);
         host.tap(742, 49);
         assertTrue(host.view.musicOn);
-        assertFalse(host.view.panel.musicMuted);
+        assertFalse(host.view.soundManager.musicMuted);
         assertTrue(host.view.effectsOn);
-        assertFalse(host.view.panel.soundMuted);
+        assertFalse(host.view.soundManager.soundMuted);
     }
 
     @Test
     public void buttonTapsPlayTheEffectOnlyWhileEffectsAreOn() {
         Host host = Host.toMenu();
-        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(host.view.panel, "soundPool"));
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(host.view.soundManager, "soundPool"));
         host.tap(742, 49);
         assertTrue(pool.wasResourcePlayed(R.raw.m_button));
         pool.clearPlayed();
@@ -100,7 +100,7 @@ public class MenuTest {
         host.until("the battle", () -> GameView.sceneId == 4 && host.view.level != null);
         assertEquals(0, GameData.levelIndex);
         assertEquals(5, GameView.lastSceneId);
-        host.until("battle music", () -> host.view.panel.currentMusic == 1);
+        host.until("battle music", () -> host.view.soundManager.currentMusic == 1);
     }
 
     @Test

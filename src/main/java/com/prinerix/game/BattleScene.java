@@ -101,7 +101,7 @@ public final class BattleScene {
                 "Game/ablood.png", "Game/abloodguaiwu.png", "Game/abloodtiao.png", "Game/apause.jpg", "Game/ascore.png", "Game/aNumber.png", "apausebg.png", "ashu.png", "aaddblood.png", "akongshu.png",
                 "am.png", "axue.png", "ax.png"
         });
-        GameData.scoreBonus = 0;
+        GameData.distance = 0;
         score = 0;
         // Reset shared game state before reading any level parameter below.
         GameData.resetGame();
@@ -136,20 +136,19 @@ public final class BattleScene {
     }
 
     /**
-     * Tap handler for the refill icon, which drawHud draws at (10,100). gateMaxHp is the current
-     * value and gateHp its cap. One stage buys half the cap, clamped to the cap, and only while
+     * Tap handler for the refill icon, which drawHud draws at (10,100). gateHp is the current
+     * value and gateMaxHp its cap. One stage buys half the cap, clamped to the cap, and only while
      * below the cap with stage > 0. Example: cap 100, current 30 gives 80; current 70 gives 120,
      * clamped to 100.
      */
     public static void tryRefill(int x, int y) {
         if (Graphics.isInsideRect(x, y, 10, 100, 80, 80)) {
-            int k = GameData.gateMaxHp;
-            if (k < GameData.gateHp && GameData.stage > 0) {
+            if (GameData.gateHp < GameData.gateMaxHp && GameData.stage > 0) {
 
                 GameData.stage--;
-                GameData.gateMaxHp = GameData.gateMaxHp + GameData.gateHp / 2;
-                if (GameData.gateMaxHp > GameData.gateHp)
-                    GameData.gateMaxHp = GameData.gateHp;
+                GameData.gateHp = GameData.gateHp + GameData.gateMaxHp / 2;
+                if (GameData.gateHp > GameData.gateMaxHp)
+                    GameData.gateHp = GameData.gateMaxHp;
 
             }
         }
@@ -538,10 +537,10 @@ public final class BattleScene {
                 else
                     pulseIndex = 0;
                 if (GameData.screenMode == 1) {
-                    // In screen mode 1, scoreBonus counts frames (shown with "m") and each 100th
+                    // In screen mode 1, distance counts frames (shown with "m") and each 100th
                     // frame adds 5 to score.
-                    GameData.scoreBonus++;
-                    if (GameData.scoreBonus % 100 == 0)
+                    GameData.distance++;
+                    if (GameData.distance % 100 == 0)
                         score += 5 * 1;
                 }
             }
@@ -577,7 +576,7 @@ public final class BattleScene {
                 } else if (spawnLock == 1)
                     spawnLock = 0;
             }
-            if (GameData.gateMaxHp > 0 && ((Sprite) sprites.elementAt(0)).visible && !gameOver && !finished) {
+            if (GameData.gateHp > 0 && ((Sprite) sprites.elementAt(0)).visible && !gameOver && !finished) {
                 if (isLaneActive(0) && !((Sprite) sprites.elementAt(0)).active) {
                     lanes[0][3] = 0;
                     ((Sprite) sprites.elementAt(0)).active = true;
@@ -793,7 +792,7 @@ public final class BattleScene {
                                 + (sprite.posY - ((Sprite) sprites.elementAt(0)).posY) * (sprite.posY - ((Sprite) sprites.elementAt(0)).posY);
                         if (sprite.visible && sprite.maxHealth > 0) {
                             if (sprite.type == 6 || sprite.type == 8)
-                                if (GameData.gateMaxHp > 0 && !gameOver && !finished) {
+                                if (GameData.gateHp > 0 && !gameOver && !finished) {
                                     if (sprite.maxHealth > 0)
                                         if (distSq <= sprite.range * sprite.range) {
                                             if (sprite.type == 6) {
@@ -829,7 +828,7 @@ public final class BattleScene {
                                     sprite.setAnimation(Sprite.STATE_IDLE, -1);
                                 }
                             if (sprite.type == 12)
-                                if (GameData.gateMaxHp > 0 && !gameOver && !finished) {
+                                if (GameData.gateHp > 0 && !gameOver && !finished) {
                                     if (sprite.maxHealth > 0)
                                         if (distSq <= sprite.range * sprite.range) {
                                             switch (sprite.reward) {
@@ -854,7 +853,7 @@ public final class BattleScene {
                                     sprite.setAnimation(Sprite.STATE_IDLE, -1);
                                 }
                             if (sprite.type == 2 || sprite.type == 4 || sprite.type == 5 || sprite.type == 11)
-                                if (GameData.gateMaxHp > 0 && !gameOver && !finished) {
+                                if (GameData.gateHp > 0 && !gameOver && !finished) {
                                     if (sprite.maxHealth > 0)
                                         if (distSq <= sprite.range * sprite.range) {
                                             if (sprite.currentAnim == Sprite.STATE_IDLE)
@@ -863,7 +862,7 @@ public final class BattleScene {
                                             // branch does not clear it.
                                             if (sprite.animation.getFrameIndex() > 0 && !sprite.attacking) {
                                                 sprite.attacking = true;
-                                                GameData.gateMaxHp -= sprite.damage;
+                                                GameData.gateHp -= sprite.damage;
                                                 spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3,
                                                         ((Sprite) sprites.elementAt(0)).layer, ((Sprite) sprites.elementAt(0)).speedX);
                                             }
@@ -884,7 +883,7 @@ public final class BattleScene {
                             sprite.moveStep();
                             if (sprite.visible) {
                                 // While not attacking or dying, contact with the hero deals damage
-                                if (sprite.currentAnim != Sprite.STATE_ATTACK && sprite.currentAnim != 4 && GameData.gateMaxHp > 0) {
+                                if (sprite.currentAnim != Sprite.STATE_ATTACK && sprite.currentAnim != 4 && GameData.gateHp > 0) {
                                     int heroX = ((Sprite) sprites.elementAt(0)).posX - (((Sprite) sprites.elementAt(0)).hitWidth >> 1);
                                     int heroY = ((Sprite) sprites.elementAt(0)).posY - (((Sprite) sprites.elementAt(0)).hitHeight >> 1);
                                     if (Graphics.rectsOverlap((sprite.posX
@@ -893,7 +892,7 @@ public final class BattleScene {
                                             ((Sprite) sprites.elementAt(0)).hitHeight)) {
                                         sprite.setAnimation(4, 1);
                                         ((Sprite) sprites.elementAt(0)).phase = sprite.damage;
-                                        GameData.gateMaxHp -= ((Sprite) sprites.elementAt(0)).phase;
+                                        GameData.gateHp -= ((Sprite) sprites.elementAt(0)).phase;
                                         host.playEffect(7);
                                         spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3, ((Sprite) sprites
                                                 .elementAt(0)).layer, ((Sprite) sprites.elementAt(0)).speedX);
@@ -959,7 +958,7 @@ public final class BattleScene {
                                     && !sprite.attacking) {
                                 sprite.attacking = true;
                                 ((Sprite) sprites.elementAt(0)).phase = sprite.damage;
-                                GameData.gateMaxHp -= ((Sprite) sprites.elementAt(0)).phase;
+                                GameData.gateHp -= ((Sprite) sprites.elementAt(0)).phase;
                                 spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3, ((Sprite) sprites.elementAt(0)).layer,
                                         ((Sprite) sprites.elementAt(0)).speedX);
                             }
@@ -974,7 +973,7 @@ public final class BattleScene {
                                     spawnDrop(10, 0, sprite.posX, sprite.posY, (byte) 3, sprite.layer, sprite.speedX);
                                 }
                                 ((Sprite) sprites.elementAt(0)).phase = sprite.damage;
-                                GameData.gateMaxHp -= ((Sprite) sprites.elementAt(0)).phase;
+                                GameData.gateHp -= ((Sprite) sprites.elementAt(0)).phase;
                                 spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3, ((Sprite) sprites.elementAt(0)).layer,
                                         ((Sprite) sprites.elementAt(0)).speedX);
                                 sprite.visible = false;
@@ -1016,7 +1015,7 @@ public final class BattleScene {
                     GameData.stage++;
                     GameData.gameSpeed++;
                 }
-                if (GameData.gateMaxHp <= 0) {
+                if (GameData.gateHp <= 0) {
                     ((Sprite) sprites.elementAt(0)).visible = false;
                     // The sound plays once. gameOver then blocks this whole block on later frames.
                     if (!gameOver) {
@@ -1130,8 +1129,8 @@ public final class BattleScene {
     public final void drawHud(Canvas canvas) {
         Graphics.drawBitmap(canvas, hudImages[0], 0, 0);
         canvas.save();
-        // gateMaxHp is scaled onto the 147px bar, and gateHp must not be 0.
-        int barWidth = GameData.gateMaxHp * 147 / GameData.gateHp;
+        // gateHp is scaled onto the 147px bar, and gateMaxHp must not be 0.
+        int barWidth = GameData.gateHp * 147 / GameData.gateMaxHp;
         canvas.clipRect(73, 31, barWidth + 73, 47);
         Graphics.drawBitmap(canvas, hudImages[2], 73, 31);
         canvas.restore();
@@ -1163,7 +1162,7 @@ public final class BattleScene {
                 Graphics.drawScore(canvas, hudImages[7], collected + "/" + targetCount);
             }
         } else {
-            Graphics.drawNumber(canvas, hudImages[10], GameData.scoreBonus + "m", 470, 25);
+            Graphics.drawNumber(canvas, hudImages[10], GameData.distance + "m", 470, 25);
         }
     }
 

@@ -18,9 +18,9 @@ public final class GameData {
      */
     public static int screenMode        = 0;
 
-    public static int frameCounter      = 0;
+    public static int bestDistance      = 0;
 
-    public static int scoreBonus        = 0;
+    public static int distance          = 0;
 
     // ── Per-level table, indexed by levelIndex ────────────────────────────────
     public static int[][] levelTable = {
@@ -112,19 +112,19 @@ public final class GameData {
 
     /** Resets the counters and sets both gate values to 800. */
     public static final void resetGame() {
-        // levelIndex, waveTableIndex, frameCounter, scoreBonus and screenMode are not reset here and
+        // levelIndex, waveTableIndex, bestDistance, distance and screenMode are not reset here and
         // carry over.
         elapsedTicks = 0;
         stage             = 0;
         gameSpeed         = 1;
         killCount         = 0;
-        // gateMaxHp must be set first because gateHp copies it; swapping these would copy the
+        // gateHp must be set first because gateMaxHp copies it; swapping these would copy the
         // previous max.
-        gateMaxHp = 800;
-        gateHp = gateMaxHp;
+        gateHp = 800;
+        gateMaxHp = gateHp;
     }
 
-    public static int gateHp;
-
     public static int gateMaxHp;
+
+    public static int gateHp;
 }

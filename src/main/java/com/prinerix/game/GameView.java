@@ -240,9 +240,9 @@ public final class GameView extends View implements Runnable {
 				Graphics.drawBitmap(canvas, bitmaps[quitImage], 115 + this.buttonSpacing, 280);
 			} else {
 				Graphics.drawBitmap(canvas, bitmaps[5], 234, 163);
-				Graphics.drawNumber(canvas, bitmaps[7], GameData.scoreBonus + "m", 381, 161);
+				Graphics.drawNumber(canvas, bitmaps[7], GameData.distance + "m", 381, 161);
 				Graphics.drawBitmap(canvas, bitmaps[6], 236, 216);
-				Graphics.drawNumber(canvas, bitmaps[7], GameData.frameCounter + "m", 381, 212);
+				Graphics.drawNumber(canvas, bitmaps[7], GameData.bestDistance + "m", 381, 212);
 				int retryImage = this.buttonPressed[5] ? 2 : 1;
 				Graphics.drawBitmap(canvas, bitmaps[retryImage], 510 - this.buttonSpacing, 280);
 				int quitImage = this.buttonPressed[4] ? 4 : 3;
@@ -314,7 +314,7 @@ public final class GameView extends View implements Runnable {
 					}
 				}
 				//读关卡得分
-				GameData.frameCounter=iin.readInt();
+				GameData.bestDistance=iin.readInt();
 				iin.close();
 				arrayInput.close();
 			}
@@ -342,7 +342,7 @@ public final class GameView extends View implements Runnable {
 				}
 			}
 		     //写入分数
-			 outputStream.writeInt(GameData.frameCounter);
+			 outputStream.writeInt(GameData.bestDistance);
 			// 转换成数组
 			byte[] data = record.toByteArray();
 			// 添加记录
@@ -417,15 +417,15 @@ public final class GameView extends View implements Runnable {
 			} else {				
 				// The image is chosen before the best score is raised below. After the raise the
 				// comparison could no longer be true.
-				if (GameData.scoreBonus > GameData.frameCounter) {
+				if (GameData.distance > GameData.bestDistance) {
 					// 显示新纪录背景
 					bitmaps[0] = Graphics.loadBitmap("anewrecord.png");
 				} else {
 					// 显示结束背景
 					bitmaps[0] = Graphics.loadBitmap("agameover.png");
 				}
-				if(GameData.scoreBonus > GameData.frameCounter){
-					GameData.frameCounter=GameData.scoreBonus;
+				if(GameData.distance > GameData.bestDistance){
+					GameData.bestDistance=GameData.distance;
 				}
 				// Only score mode saves here; level mode saves through unlockCheckpoint.
 				saveProgress();
@@ -552,7 +552,7 @@ public final class GameView extends View implements Runnable {
 				if (GameData.screenMode == 1) {
 					// 最高纪录牌，不足五位补零
 					Graphics.drawBitmap(buffer, background.levelIcon, background.bgX + 650, y + 220);
-					if (GameData.frameCounter == 0) {
+					if (GameData.bestDistance == 0) {
 						Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "00000",
 								background.bgX + 650 + 23, y + 220 + 23);
 					} else {
@@ -560,16 +560,16 @@ public final class GameView extends View implements Runnable {
 						// at +23 and +40 and the number starts at +57. More than five digits gives
 						// negative padding: no zeros are drawn, and the number starts 17 px
 						// further left per extra digit.
-						int padding = 5 - String.valueOf(GameData.frameCounter).length();
+						int padding = 5 - String.valueOf(GameData.bestDistance).length();
 						if (padding != 0) {
 							for (int idx = 0; idx < padding; idx++) {
 								Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "0",
 										background.bgX + 650 + 23 + idx * 17, y + 220 + 23);
 							}
-							Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
+							Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "" + GameData.bestDistance,
 									background.bgX + 650 + 23 + padding * 17, y + 220 + 23);
 						} else {
-							Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "" + GameData.frameCounter,
+							Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "" + GameData.bestDistance,
 									background.bgX + 650 + 23, y + 220 + 23);
 						}
 					}

@@ -35,15 +35,15 @@ public class BattleTest {
         host.until("the hero in the air", () -> hero.posY < 393);
         host.until("the hero landing", () -> !hero.active && hero.posY == 393);
 
-        host.until("an enemy at the gate", () -> GameData.gateMaxHp < 800);
+        host.until("an enemy at the gate", () -> GameData.gateHp < 800);
 
         GameData.killCount = 15 * GameData.gameSpeed;
         host.until("a banked stage", () -> GameData.stage == 1);
         assertEquals(2, GameData.gameSpeed);
-        GameData.gateMaxHp = 300;
+        GameData.gateHp = 300;
         host.press(50, 140);
         assertEquals(0, GameData.stage);
-        assertTrue(GameData.gateMaxHp > 600);
+        assertTrue(GameData.gateHp > 600);
         host.release(50, 140);
     }
 
@@ -106,15 +106,15 @@ public class BattleTest {
         Host host = Host.toMenu();
         host.toBattle(0, 0);
         BattleScene first = host.view.level;
-        GameData.gateMaxHp = 0;
+        GameData.gateHp = 0;
         host.until("game over", () -> GameView.lastSceneId == 7);
         host.tap(510, 309);
         host.until("the level again", () -> host.view.level != null && host.view.level != first
                 && GameView.lastSceneId == 5 && !host.view.level.introActive);
         assertEquals(0, GameData.levelIndex);
-        assertEquals(800, GameData.gateMaxHp);
+        assertEquals(800, GameData.gateHp);
 
-        GameData.gateMaxHp = 0;
+        GameData.gateHp = 0;
         host.until("game over", () -> GameView.lastSceneId == 7);
         host.tap(275, 309);
         host.until("level select", () -> GameView.sceneId == 2);
@@ -139,22 +139,22 @@ public class BattleTest {
 
     @Test
     public void endlessCountsDistanceAndSavesANewRecord() throws Exception {
-        GameData.frameCounter = 0;
+        GameData.bestDistance = 0;
         Host host = Host.toMenu();
         host.toEndless();
         assertEquals(1, GameData.screenMode);
         assertTrue(GameData.levelIndex >= 21 && GameData.levelIndex <= 23);
-        int start = GameData.scoreBonus;
+        int start = GameData.distance;
         host.frames(5);
-        assertTrue(GameData.scoreBonus > start);
+        assertTrue(GameData.distance > start);
 
-        GameData.gateMaxHp = 0;
+        GameData.gateHp = 0;
         host.until("game over", () -> GameView.lastSceneId == 7);
         host.frames(1);
         assertTrue(GameView.bitmaps[0].sameAs(Graphics.loadBitmap("anewrecord.png")));
-        assertEquals(GameData.scoreBonus, GameData.frameCounter);
+        assertEquals(GameData.distance, GameData.bestDistance);
         byte[] record = RecordStore.open("datafemsRs2").getRecord();
-        assertEquals(GameData.frameCounter, new DataInputStream(new ByteArrayInputStream(record, 84, 4)).readInt());
+        assertEquals(GameData.bestDistance, new DataInputStream(new ByteArrayInputStream(record, 84, 4)).readInt());
         host.tap(275, 309);
         host.until("the menu", () -> GameView.sceneId == 1);
     }

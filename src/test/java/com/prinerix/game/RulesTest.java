@@ -23,14 +23,14 @@ public class RulesTest {
     public void progressIsReadBackByANewActivity() {
         Host first = new Host();
         GameData.levelIndex = 0;
-        GameData.frameCounter = 123;
+        GameData.bestDistance = 123;
         first.view.unlockCheckpoint();
-        GameData.frameCounter = 0;
+        GameData.bestDistance = 0;
 
         Host second = new Host();
         assertEquals(0, second.view.checkpointLocked[0][1]);
         assertEquals(1, second.view.checkpointLocked[0][2]);
-        assertEquals(123, GameData.frameCounter);
+        assertEquals(123, GameData.bestDistance);
     }
 
     @Test
@@ -50,25 +50,25 @@ public class RulesTest {
     @Test
     public void refillNeedsTheIconAStageAndRoomBelowTheCap() {
         GameData.resetGame();
-        GameData.gateMaxHp = 700;
+        GameData.gateHp = 700;
         BattleScene.tryRefill(50, 140);
-        assertEquals("no stage banked", 700, GameData.gateMaxHp);
+        assertEquals("no stage banked", 700, GameData.gateHp);
 
         GameData.stage = 1;
         BattleScene.tryRefill(200, 140);
-        assertEquals("outside the icon", 700, GameData.gateMaxHp);
+        assertEquals("outside the icon", 700, GameData.gateHp);
 
         BattleScene.tryRefill(50, 140);
-        assertEquals("half the cap, held at the cap", 800, GameData.gateMaxHp);
+        assertEquals("half the cap, held at the cap", 800, GameData.gateHp);
         assertEquals(0, GameData.stage);
 
         GameData.stage = 1;
         BattleScene.tryRefill(50, 140);
         assertEquals("a full gate keeps its stage", 1, GameData.stage);
 
-        GameData.gateMaxHp = 100;
+        GameData.gateHp = 100;
         BattleScene.tryRefill(50, 140);
-        assertEquals(500, GameData.gateMaxHp);
+        assertEquals(500, GameData.gateHp);
     }
 
     @Test

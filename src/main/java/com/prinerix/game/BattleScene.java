@@ -39,7 +39,7 @@ public final class BattleScene {
 
     String[] imagePaths;
     public Bitmap[] hudImages;
-    public Bitmap[] digitImages;
+    public Bitmap[] weaponImages;
     public Bitmap[] hitFrames;
     public Vector sprites;
     public Sprite[] specials;
@@ -244,9 +244,9 @@ public final class BattleScene {
     }
 
     /**
-     * Draws the 60x10 frame from hudImages[1], then clips the 58x8 fill inset by 1px. maxHealth
-     * holds the current value and health the full value: 5 of 10 gives a 29px fill. health must
-     * not be 0.
+     * Draws the 60x10 frame from hudImages[1], then clips the 58x8 fill inset by 1px. health
+     * holds the current value and maxHealth the full value: 5 of 10 gives a 29px fill. maxHealth
+     * must not be 0.
      */
     private void drawHealthBar(Canvas canvas, Sprite sprite, int yOffset, Paint paint) {
         int hx = sprite.posX - (sprite.hitWidth >> 1);
@@ -255,7 +255,7 @@ public final class BattleScene {
         hx += 1;
         hy += 1;
         canvas.save();
-        canvas.clipRect(hx, hy, sprite.maxHealth * 58 / sprite.health + hx, hy + 8);
+        canvas.clipRect(hx, hy, sprite.health * 58 / sprite.maxHealth + hx, hy + 8);
         Graphics.drawBitmapClippedWithPaint(canvas, hudImages[1], 10.0F, 58, 8, hx, hy, paint);
         canvas.restore();
     }
@@ -404,9 +404,9 @@ public final class BattleScene {
         shadowImage = Graphics.loadBitmap("ayinying.png");
         playButton = Graphics.loadBitmap("aplay.png");
         pauseBackground = Graphics.loadBitmap("apausebg.png");
-        digitImages = new Bitmap[5];
-        for (int i = 0; i < digitImages.length; i++)
-            digitImages[i] = Graphics.loadBitmap("azi" + i + ".png");
+        weaponImages = new Bitmap[5];
+        for (int i = 0; i < weaponImages.length; i++)
+            weaponImages[i] = Graphics.loadBitmap("azi" + i + ".png");
 
         hudImages = new Bitmap[imagePaths.length];
         for (int i = 0; i < hudImages.length; i++)
@@ -637,16 +637,16 @@ public final class BattleScene {
                             scrollCamera(3);
                     }
                 }
-                // reward is used as the jump phase. Phase 0 rises at base speed until y reaches
+                // For the hero, phase is the jump phase. Phase 0 rises at base speed until y reaches
                 // 250. Phase 1 falls at double speed to the ground, then clears active.
                 if (((Sprite) sprites.elementAt(0)).active)
-                    switch (((Sprite) sprites.elementAt(0)).reward) {
+                    switch (((Sprite) sprites.elementAt(0)).phase) {
                     case 0:
                         if (((Sprite) sprites.elementAt(0)).posY > 250) {
                             ((Sprite) sprites.elementAt(0)).speedY = ((Sprite) sprites.elementAt(0)).baseSpeedY;
                             ((Sprite) sprites.elementAt(0)).move(0);
                         } else {
-                            ((Sprite) sprites.elementAt(0)).reward = 1;
+                            ((Sprite) sprites.elementAt(0)).phase = 1;
                         }
                         break;
 
@@ -656,12 +656,12 @@ public final class BattleScene {
                             ((Sprite) sprites.elementAt(0)).move(1);
                         } else {
                             ((Sprite) sprites.elementAt(0)).active = false;
-                            ((Sprite) sprites.elementAt(0)).reward = 0;
+                            ((Sprite) sprites.elementAt(0)).phase = 0;
                         }
                         break;
                     }
                 else if (((Sprite) sprites.elementAt(0)).posY != groundY()) {
-                    ((Sprite) sprites.elementAt(0)).reward = 0;
+                    ((Sprite) sprites.elementAt(0)).phase = 0;
                     ((Sprite) sprites.elementAt(0)).posY = groundY();
                 }
             }
@@ -715,7 +715,7 @@ public final class BattleScene {
                         int cy = sprite.posY - (sprite.hitHeight >> 1);
                         for (int j = 0; j < sprites.size(); j++) {
                             Sprite other = (Sprite) sprites.elementAt(j);
-                            if (other.visible && isVisible(other) && other.type != 0 && other.maxHealth > 0) {
+                            if (other.visible && isVisible(other) && other.type != 0 && other.health > 0) {
                                 // Pairs more than 20 tiles apart on either axis are skipped before
                                 // the overlap tests.
                                 int dx = Math.abs(other.posX - sprite.posX) / tileWidth;
@@ -730,20 +730,20 @@ public final class BattleScene {
                                         && dy < 20
                                         && (other.overlaps(cx, cy, sprite.hitWidth, sprite.hitHeight)
                                                 || sprite.overlaps(other.posX, other.posY, other.hitWidth, other.hitHeight))
-                                        && other.maxHealth > 0
+                                        && other.health > 0
                                         && sprite.type == 1
                                         && (other.type == 2 || other.type == 4 || other.type == 5 || other.type == 6 || other.type == 8 || other.type == 11 || other.type == 12
                                                 && other.currentAnim != 4)) {
-                                    other.phase = sprite.damage;
-                                    // maxHealth is the enemy's current health. spawnCounter 255
+                                    other.lastDamage = sprite.damage;
+                                    // health is the enemy's current health. hitAlpha 255
                                     // makes its health bar fully opaque, and the bar fades by 10
                                     // per frame.
-                                    other.maxHealth -= other.phase;
+                                    other.health -= other.lastDamage;
                                     host.playEffect(2);
                                     other.special = true;
-                                    other.spawnCounter = 255;
+                                    other.hitAlpha = 255;
                                     sprite.visible = false;
-                                    if (other.maxHealth <= 0) {
+                                    if (other.health <= 0) {
                                         other.setAnimation(Sprite.STATE_ATTACK, 1);
                                         // Of the values 0 to 17: 0 or 2 drops type 16, 5 or 7
                                         // drops type 17, and 10 drops type 18.
@@ -758,9 +758,9 @@ public final class BattleScene {
                                         if (other.type != 8)
                                             spawnDrop(3, Graphics.randomInt(2, 4), other.posX, other.posY, (byte) 3, other.layer, other.speedX);
                                         host.playEffect(3);
-                                        // The kill is worth the enemy's delayCounter toward the
+                                        // The kill is worth the enemy's killPoints toward the
                                         // next stage.
-                                        GameData.killCount = GameData.killCount + other.delayCounter;
+                                        GameData.killCount = GameData.killCount + other.killPoints;
                                         if (mode == 1 && collected < targetCount)
                                             collected++;
                                     }
@@ -790,10 +790,10 @@ public final class BattleScene {
                         // root is needed.
                         int distSq = (sprite.posX - ((Sprite) sprites.elementAt(0)).posX) * (sprite.posX - ((Sprite) sprites.elementAt(0)).posX)
                                 + (sprite.posY - ((Sprite) sprites.elementAt(0)).posY) * (sprite.posY - ((Sprite) sprites.elementAt(0)).posY);
-                        if (sprite.visible && sprite.maxHealth > 0) {
+                        if (sprite.visible && sprite.health > 0) {
                             if (sprite.type == 6 || sprite.type == 8)
                                 if (GameData.gateHp > 0 && !gameOver && !finished) {
-                                    if (sprite.maxHealth > 0)
+                                    if (sprite.health > 0)
                                         if (distSq <= sprite.range * sprite.range) {
                                             if (sprite.type == 6) {
                                                 if (sprite.currentAnim == Sprite.STATE_IDLE)
@@ -829,16 +829,16 @@ public final class BattleScene {
                                 }
                             if (sprite.type == 12)
                                 if (GameData.gateHp > 0 && !gameOver && !finished) {
-                                    if (sprite.maxHealth > 0)
+                                    if (sprite.health > 0)
                                         if (distSq <= sprite.range * sprite.range) {
-                                            switch (sprite.reward) {
+                                            switch (sprite.phase) {
                                             case 0:
                                                 if (sprite.currentAnim != Sprite.STATE_MOVING)
                                                     sprite.setAnimation(Sprite.STATE_MOVING, 1);
                                                 // Once the charge animation has played, type 12
                                                 // doubles its speed and stays in phase 1.
                                                 if (!sprite.animation.isAniPlaying && sprite.currentAnim == Sprite.STATE_MOVING) {
-                                                    sprite.reward = 1;
+                                                    sprite.phase = 1;
                                                     sprite.speedX = sprite.baseSpeedX * 2;
                                                     sprite.setAnimation(3, -1);
                                                 }
@@ -854,7 +854,7 @@ public final class BattleScene {
                                 }
                             if (sprite.type == 2 || sprite.type == 4 || sprite.type == 5 || sprite.type == 11)
                                 if (GameData.gateHp > 0 && !gameOver && !finished) {
-                                    if (sprite.maxHealth > 0)
+                                    if (sprite.health > 0)
                                         if (distSq <= sprite.range * sprite.range) {
                                             if (sprite.currentAnim == Sprite.STATE_IDLE)
                                                 sprite.setAnimation(Sprite.STATE_MOVING, -1);
@@ -876,10 +876,10 @@ public final class BattleScene {
                                 }
                         }
                         if (sprite.type == 12) {
-                            if (sprite.spawnCounter > 0)
-                                sprite.spawnCounter -= 10;
+                            if (sprite.hitAlpha > 0)
+                                sprite.hitAlpha -= 10;
                             else
-                                sprite.spawnCounter = 0;
+                                sprite.hitAlpha = 0;
                             sprite.moveStep();
                             if (sprite.visible) {
                                 // While not attacking or dying, contact with the hero deals damage
@@ -891,8 +891,8 @@ public final class BattleScene {
                                                     - (sprite.hitHeight >> 1)), sprite.hitWidth, sprite.hitHeight, heroX, heroY, ((Sprite) sprites.elementAt(0)).hitWidth,
                                             ((Sprite) sprites.elementAt(0)).hitHeight)) {
                                         sprite.setAnimation(4, 1);
-                                        ((Sprite) sprites.elementAt(0)).phase = sprite.damage;
-                                        GameData.gateHp -= ((Sprite) sprites.elementAt(0)).phase;
+                                        ((Sprite) sprites.elementAt(0)).lastDamage = sprite.damage;
+                                        GameData.gateHp -= ((Sprite) sprites.elementAt(0)).lastDamage;
                                         host.playEffect(7);
                                         spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3, ((Sprite) sprites
                                                 .elementAt(0)).layer, ((Sprite) sprites.elementAt(0)).speedX);
@@ -903,10 +903,10 @@ public final class BattleScene {
                             }
                         }
                         if (sprite.type == 2 || sprite.type == 4 || sprite.type == 5 || sprite.type == 6 || sprite.type == 9 || sprite.type == 7 || sprite.type == 8 || sprite.type == 11) {
-                            if (sprite.spawnCounter > 0)
-                                sprite.spawnCounter -= 10;
+                            if (sprite.hitAlpha > 0)
+                                sprite.hitAlpha -= 10;
                             else
-                                sprite.spawnCounter = 0;
+                                sprite.hitAlpha = 0;
                             sprite.moveStep();
                             // Type 9 falls at double speed to the ground, then becomes a type-10
                             // blast.
@@ -957,8 +957,8 @@ public final class BattleScene {
                                     - (sprite.hitHeight >> 1)), sprite.hitWidth, sprite.hitHeight, cx, cy, ((Sprite) sprites.elementAt(0)).hitWidth, ((Sprite) sprites.elementAt(0)).hitHeight)
                                     && !sprite.attacking) {
                                 sprite.attacking = true;
-                                ((Sprite) sprites.elementAt(0)).phase = sprite.damage;
-                                GameData.gateHp -= ((Sprite) sprites.elementAt(0)).phase;
+                                ((Sprite) sprites.elementAt(0)).lastDamage = sprite.damage;
+                                GameData.gateHp -= ((Sprite) sprites.elementAt(0)).lastDamage;
                                 spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3, ((Sprite) sprites.elementAt(0)).layer,
                                         ((Sprite) sprites.elementAt(0)).speedX);
                             }
@@ -972,8 +972,8 @@ public final class BattleScene {
                                     host.playEffect(6);
                                     spawnDrop(10, 0, sprite.posX, sprite.posY, (byte) 3, sprite.layer, sprite.speedX);
                                 }
-                                ((Sprite) sprites.elementAt(0)).phase = sprite.damage;
-                                GameData.gateHp -= ((Sprite) sprites.elementAt(0)).phase;
+                                ((Sprite) sprites.elementAt(0)).lastDamage = sprite.damage;
+                                GameData.gateHp -= ((Sprite) sprites.elementAt(0)).lastDamage;
                                 spawnDrop(3, Graphics.randomInt(0, 1), ((Sprite) sprites.elementAt(0)).posX, ((Sprite) sprites.elementAt(0)).posY, (byte) 3, ((Sprite) sprites.elementAt(0)).layer,
                                         ((Sprite) sprites.elementAt(0)).speedX);
                                 sprite.visible = false;
@@ -1198,16 +1198,16 @@ public final class BattleScene {
         for (int i = 0; i < n; i++) {
             Sprite sprite = (Sprite) sprites.elementAt(indices[i]);
             sprite.draw(renderer, canvas, scrollX, scrollY + shakeOffset);
-            if (sprite.maxHealth > 0) {
+            if (sprite.health > 0) {
                 Paint p = new Paint();
                 // By precedence, type 11 always gets a bar, and type 12 only outside animation 4.
                 // The bar's alpha follows the hit fade.
                 if (sprite.type == 11 || sprite.type == 12 && sprite.currentAnim != 4) {
-                    p.setAlpha(sprite.spawnCounter);
+                    p.setAlpha(sprite.hitAlpha);
                     drawHealthBar(canvas, sprite, 100, p);
                 }
                 if (sprite.type == 2 || sprite.type == 4 || sprite.type == 5 || sprite.type == 6 || sprite.type == 8) {
-                    p.setAlpha(sprite.spawnCounter);
+                    p.setAlpha(sprite.hitAlpha);
                     drawHealthBar(canvas, sprite, 65, p);
                 }
             }

@@ -60,7 +60,7 @@ public final class GameData {
      * Column 3 is 80 in every row. Sprite.init and initReverse use it as the animation delay
      * offset.
      */
-    public static int getLevelReward()                { return levelTable[levelIndex][3]; }
+    public static int getLevelAnimDelay()           { return levelTable[levelIndex][3]; }
     public static int getLevelDamage()              { return levelTable[levelIndex][2]; }
     public static int getLevelSpeed()               { return levelTable[levelIndex][1]; }
 

@@ -25,16 +25,16 @@ public final class Sprite {
     public int offsetX;       // X offset, bounded in tryMove()
     public int offsetY;       // Y offset, bounded in tryMove()
 
-    public int delayCounter;
+    public int killPoints;
 
+    public int maxHealth;     // Full health
     public int health;        // Current health
-    public int maxHealth;
 
     /**
      * Default only; init and initReverse replace it with the level table's column 3.
      */
-    public int scale = 80;         // Passed to the animation's delay offset
-    public int maxScale = 80;
+    public int animDelay = 80;         // Passed to the animation's delay offset
+    public int maxAnimDelay = 80;
 
     public boolean active;
     public boolean visible      = true;  // false = not drawn
@@ -49,7 +49,7 @@ public final class Sprite {
      * Damage per type. Type 2 uses [0]=80, types 4 to 9 use [1] to [6], types 11 and 12 use [7]
      * and [8], and types 14, 15 and 19 use [9] to [11]. Types 16 to 18 use a fixed 15 instead.
      */
-    public final int[] typeSizes = {80, 100, 90, 40, 40, 150, 180, 200, 240, 80, 80, 80};
+    public final int[] typeDamage = {80, 100, 90, 40, 40, 150, 180, 200, 240, 80, 80, 80};
 
     public int limit;
     public int range;
@@ -65,7 +65,7 @@ public final class Sprite {
     public boolean flag       = false;
 
     public boolean special    = false;
-    public int spawnCounter    = 0;
+    public int hitAlpha        = 0;
     public int spawnInterval   = 20;
 
     public int targetId    = -1;
@@ -82,9 +82,9 @@ public final class Sprite {
 
     public GameTimer timer;
 
-    public int phase;
+    public int lastDamage;
 
-    public int reward;        // Jump phase of the hero, charge phase of type 12
+    public int phase;        // Jump phase of the hero, charge phase of type 12
     public boolean attacking; // One hit per charge
 
     public Sprite() { }
@@ -108,7 +108,7 @@ public final class Sprite {
         switch (type) {
 
             case 0:
-                phase       = 0;
+                lastDamage  = 0;
                 visible     = true;
                 hitWidth    = 59;
                 hitHeight   = 20;
@@ -131,9 +131,9 @@ public final class Sprite {
 
             case 2:
             	special = false;
-                health     = 230;
                 maxHealth  = 230;
-                damage       = typeSizes[0];
+                health     = 230;
+                damage       = typeDamage[0];
                 hitWidth   = 58;
                 hitHeight  = 20;
                 range        = 40;
@@ -150,17 +150,17 @@ public final class Sprite {
             case 3:        
             case 10:
             case 13:
-                health    = 200;
                 maxHealth = 200;
+                health    = 200;
                 hitWidth  = 59;
                 hitHeight = 20;
                 break;
 
             case 4:
             	special = false;
-                health     = 230;
                 maxHealth  = 230;
-                damage       = typeSizes[1];
+                health     = 230;
+                damage       = typeDamage[1];
                 hitWidth   = 58;
                 hitHeight  = 20;
                 range        = 40;
@@ -174,9 +174,9 @@ public final class Sprite {
 
             case 5:
             	special = false;
-                health     = 230;
                 maxHealth  = 230;
-                damage       = typeSizes[2];
+                health     = 230;
+                damage       = typeDamage[2];
                 hitWidth   = 58;
                 hitHeight  = 20;
                 range        = 40;
@@ -190,9 +190,9 @@ public final class Sprite {
 
             case 6:
             	special = false;
-                health     = 150;
                 maxHealth  = 150;
-                damage       = typeSizes[3];
+                health     = 150;
+                damage       = typeDamage[3];
                 hitWidth   = 58;
                 hitHeight  = 20;
                 range        = 300;
@@ -206,9 +206,9 @@ public final class Sprite {
 
             case 7:
             	special = false;
-                health     = 200;
                 maxHealth  = 200;
-                damage       = typeSizes[4];
+                health     = 200;
+                damage       = typeDamage[4];
                 hitWidth   = 20;
                 hitHeight  = 40;
                 range        = 200;
@@ -222,9 +222,9 @@ public final class Sprite {
 
             case 8:
             	special = false;
-                health     = 130;
                 maxHealth  = 130;
-                damage       = typeSizes[5];
+                health     = 130;
+                damage       = typeDamage[5];
                 hitWidth   = 58;
                 hitHeight  = 20;
                 range        = 500;
@@ -238,9 +238,9 @@ public final class Sprite {
 
             case 9:
             	special = false;
-                health     = 200;
                 maxHealth  = 200;
-                damage       = typeSizes[6];
+                health     = 200;
+                damage       = typeDamage[6];
                 hitWidth   = 20;
                 hitHeight  = 50;
                 range        = 200;
@@ -254,9 +254,9 @@ public final class Sprite {
 
             case 11:
             	special = false;
-                health     = 330;
                 maxHealth  = 330;
-                damage       = typeSizes[7];
+                health     = 330;
+                damage       = typeDamage[7];
                 hitWidth   = 58;
                 hitHeight  = 20;
                 range        = 40;
@@ -270,9 +270,9 @@ public final class Sprite {
 
             case 12:
             	special = false;
-                health     = 330;
                 maxHealth  = 330;
-                damage       = typeSizes[8];
+                health     = 330;
+                damage       = typeDamage[8];
                 hitWidth   = 58;
                 hitHeight  = 20;
                 range        = 400;
@@ -286,9 +286,9 @@ public final class Sprite {
 
             case 14:
             	special = false;
-                health     = 400;
                 maxHealth  = 400;
-                damage       = typeSizes[9];
+                health     = 400;
+                damage       = typeDamage[9];
                 hitWidth   = 30;
                 hitHeight  = 20;
                 range        = 400;
@@ -302,9 +302,9 @@ public final class Sprite {
 
             case 15:
             	special = false;
-                health     = 400;
                 maxHealth  = 400;
-                damage       = typeSizes[10];
+                health     = 400;
+                damage       = typeDamage[10];
                 hitWidth   = 30;
                 hitHeight  = 20;
                 range        = 400;
@@ -321,8 +321,8 @@ public final class Sprite {
             case 18:
 
 				special = false;
-				health = 400;
 				maxHealth = 400;
+				health = 400;
 				damage = 15;
 				hitWidth = 30;
 				hitHeight = 20;
@@ -337,9 +337,9 @@ public final class Sprite {
 				
             case 19:
             	special = false;
-                health     = 400;
                 maxHealth  = 400;
-                damage       = typeSizes[11];
+                health     = 400;
+                damage       = typeDamage[11];
                 hitWidth   = 30;
                 hitHeight  = 20;
                 range        = 400;
@@ -396,7 +396,7 @@ public final class Sprite {
             frameTick  = 0;
             animation.resetCounter();
             animation.setAction(actionIndex);
-            animation.setDelayOffset(scale);
+            animation.setDelayOffset(animDelay);
             if (mode == 1) animation.stop2();
             else           animation.setRepeatCount(-1);
             animation.start();
@@ -409,16 +409,16 @@ public final class Sprite {
      * Moves the sprite one step in the given direction while offsetX/offsetY
      * stay within 0 and the given limits. Updates both posX/posY and offsetX/offsetY.
      */
-    public final void tryMove(int dir, int levelScrollSpeedX, int levelScrollSpeedY) {
+    public final void tryMove(int dir, int maxOffsetX, int maxOffsetY) {
         switch (dir) {
             // The bound is checked before stepping, so an offset can overshoot by up to one speed.
             // With offsetX 0, speedX 8 and a bound of 10, offsetX goes 8 then 16, and from 5
             // stepping left it goes to -3.
             case 0: if (offsetY > 0)                { offsetY -= speedY; move(dir); } break;
             // The levelScrollSpeed parameters act only as upper bounds for offsetY and offsetX.
-            case 1: if (offsetY < levelScrollSpeedY) { offsetY += speedY; move(dir); } break;
+            case 1: if (offsetY < maxOffsetY)       { offsetY += speedY; move(dir); } break;
             case 2: if (offsetX > 0)                { offsetX -= speedX; move(dir); } break;
-            case 3: if (offsetX < levelScrollSpeedX) { offsetX += speedX; move(dir); } break;
+            case 3: if (offsetX < maxOffsetX)       { offsetX += speedX; move(dir); } break;
             default: break;
         }
     }
@@ -447,27 +447,27 @@ public final class Sprite {
             // No animation: draw the weapon image for weaponLevel
         	
         	if(weaponLevel == 0){
-                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
         		drawX = drawX - 74/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	}else if(weaponLevel == 1){
-                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
         		drawX = drawX - 220/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	}else if(weaponLevel == 2){
-                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
         		drawX = drawX - 120/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	}else if(weaponLevel == 3){
-                Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
+                Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
         		drawX = drawX - 160/2;
         		drawY -= 40/2;
                 Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
         	 }else if(weaponLevel == 4){
-                 Bitmap weaponBmp = Graphics.gameView.level.digitImages[weaponLevel];
+                 Bitmap weaponBmp = Graphics.gameView.level.weaponImages[weaponLevel];
          		drawX = drawX - 220/2;
          		drawY -= 80/2;
                  Graphics.drawBitmap(canvas, weaponBmp, drawX, drawY);
@@ -506,16 +506,16 @@ public final class Sprite {
      * Initialises (or re-initialises) this sprite with a new looping animation.
      */
     public final void init(SpriteData atlas, int type, int action, int startX, int startY,
-                           byte direction, int isDynamic, int layer) {
+                           byte direction, int killPoints, int layer) {
         this.layer  = layer;
-        // Stored as scale because setAnimation later passes it to setDelayOffset.
-        this.scale     = GameData.getLevelReward();
-        this.maxScale  = scale;
-        this.delayCounter   = isDynamic;
+        // Stored as animDelay because setAnimation later passes it to setDelayOffset.
+        this.animDelay  = GameData.getLevelAnimDelay();
+        this.maxAnimDelay  = animDelay;
+        this.killPoints   = killPoints;
         animation  = new AnimatedSprite(atlas);
         animation.reset();
         animation.setAction(action);
-        animation.setDelayOffset(scale);
+        animation.setDelayOffset(animDelay);
         animation.setRepeatCount(-1);
         animation.start();
         // applyType runs after the animation is built, so type defaults override nothing
@@ -530,23 +530,23 @@ public final class Sprite {
     }
 
     /**
-     * Like init(), but sets the horizontal speed, clears delayCounter and uses
+     * Like init(), but sets the horizontal speed, clears killPoints and uses
      * a repeat count of 1 for the animation.
      */
     public final void initReverse(SpriteData atlas, int type, int action, int startX, int startY,
                                   byte direction, int layer, int speed) {
         this.layer  = layer;
-        this.scale     = GameData.getLevelReward();
-        this.maxScale  = scale;
+        this.animDelay  = GameData.getLevelAnimDelay();
+        this.maxAnimDelay  = animDelay;
         // Set before applyType, so types that assign speedX there (all but 3, 10, 13 and unlisted
         // types) overwrite this speed.
         this.speedX    = speed;
         this.baseSpeedX = speed;
-        this.delayCounter   = 0;
+        this.killPoints   = 0;
         animation  = new AnimatedSprite(atlas);
         animation.reset();
         animation.setAction(action);
-        animation.setDelayOffset(scale);
+        animation.setDelayOffset(animDelay);
         // Plays with repeat count 1, unlike init, which passes -1 to loop.
         animation.setRepeatCount(1);
         animation.start();

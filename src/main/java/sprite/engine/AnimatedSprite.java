@@ -8,13 +8,13 @@ public final class AnimatedSprite extends SpriteBase implements Transforms
     private int             endFrame;
     private int             frameIndex;
     private int             actionIndex;
-    int             frameCounter;
+    int             spriteTransform;
 
     private SpriteData      data;
     private boolean         paused;
     public boolean          isAniPlaying;
     private int             flags;
-    private int             supressedTime;
+    private int             suppressedTime;
 
     /**
      * repeatCount starts at 1, so start() plays the action once unless setRepeatCount changes it
@@ -111,11 +111,11 @@ public final class AnimatedSprite extends SpriteBase implements Transforms
                 int time = now();
                 if (paused)
                 {
-                    supressedTime = time - lastTime;
+                    suppressedTime = time - lastTime;
                 }
                 else
                 {
-                    lastTime = time + supressedTime;
+                    lastTime = time + suppressedTime;
                 }
                 paused = !paused;
             }
@@ -136,15 +136,15 @@ public final class AnimatedSprite extends SpriteBase implements Transforms
     }
     
     /**
-     * frameCounter is the whole-sprite transform that drawSprite combines with each part's, and 0
-     * means none.
+     * spriteTransform is the whole-sprite transform that drawSprite combines with each part's,
+     * and 0 means none.
      */
-    public final void resetCounter()
+    public final void resetTransform()
     {
-        frameCounter = 0;
+        spriteTransform = 0;
     }
 
-    public final void stop2()
+    public final void endPlay()
     {
         isAniPlaying = false;
         paused = false;
@@ -182,7 +182,7 @@ public final class AnimatedSprite extends SpriteBase implements Transforms
                 }
                 if (repeatCount == 0)
                 {
-                    stop2();
+                    endPlay();
                 }
             }
             lastTime = time;

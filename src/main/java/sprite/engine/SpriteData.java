@@ -270,7 +270,7 @@ public final class SpriteData
     }
 
     /**
-     * Draws one frame of an action at x, y, combining each part's transform with frameCounter
+     * Draws one frame of an action at x, y, combining each part's transform with spriteTransform
      * through Transforms.rotations.
      */
     final void drawSprite(AnimatedSprite sprite, CanvasGraphics canvas, int x, int y,
@@ -287,23 +287,19 @@ public final class SpriteData
             Tileset tileset = tilesets[part.tilesetIndex];
             Extent region = tileset.regions[part.regionIndex];
             BitmapImage bitmap = images[tileset.bitmapIndex];
-            int transform = Transforms.rotations[sprite.frameCounter][part
+            int transform = Transforms.rotations[sprite.spriteTransform][part
                     .transform];
             Extent location = new Extent();
-            short s = part.offsetX;
-            short s2 = part.offsetY;
             // Here the *Y fields carry horizontal values and the *X fields vertical ones:
             // region.startY is the source x and region.height() the drawn width.
-            int i2 = part.offsetX + region.height();
-            int i3 = part.offsetY + region.width();
-            location.startY = s;
-            location.startX = s2;
-            location.endY = i2;
-            location.endX = i3;
+            location.startY = part.offsetX;
+            location.startX = part.offsetY;
+            location.endY = part.offsetX + region.height();
+            location.endX = part.offsetY + region.width();
 
             // With bit 2 set, offsetX 10 and a 16-wide region turn 10..26 into -10..-26, and the
             // sorting below reorders that to -26..-10.
-            int fc = sprite.frameCounter;
+            int fc = sprite.spriteTransform;
             if (fc != 0)
             {
                 // mirror along x

@@ -364,10 +364,10 @@ public final class Graphics {
 
 		// The OR is non-negative only when both values are, so a negative width or height draws
 		// nothing.
-		if (((width | height) >= 0) == true) {
+		if ((width | height) >= 0) {
 
 			// The OR is zero only when both width and height are zero.
-			if (((width | height) == 0) == true) {
+			if ((width | height) == 0) {
 
 				// Draw a point
 

@@ -390,14 +390,14 @@ public final class Sprite {
     /** Switches to a new animation action. No-op if already on that animation. */
     public final void setAnimation(int actionIndex, int mode) {
         // Does nothing when there is no animation or the action is already current. Mode 1 calls
-        // stop2; any other mode loops with repeat count -1.
+        // endPlay; any other mode loops with repeat count -1.
         if (animation != null && currentAnim != actionIndex) {
             currentAnim = actionIndex;
             frameTick  = 0;
-            animation.resetCounter();
+            animation.resetTransform();
             animation.setAction(actionIndex);
             animation.setDelayOffset(animDelay);
-            if (mode == 1) animation.stop2();
+            if (mode == 1) animation.endPlay();
             else           animation.setRepeatCount(-1);
             animation.start();
         }

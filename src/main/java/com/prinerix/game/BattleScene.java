@@ -114,7 +114,7 @@ public final class BattleScene {
         if (mode == 1) {
             // Mode 1 ends the level once collected reaches this count. A count of 0 ends it on the
             // first playing frame.
-            targetCount = GameData.getLevelDamage();
+            targetCount = GameData.getLevelKillTarget();
             collected = 0;
         }
         if (isDefaultVariant()) {
@@ -524,12 +524,12 @@ public final class BattleScene {
         if (!introActive) {
             LevelBackground background = scroller;
             if (GameData.screenMode == 1)
-                background.bgX = background.bgX - ((GameData.getLevelHealth() + ((Graphics.gameView.level.score))) / 2);
-            // Background offset falls by (level health + score)/2 per frame and wraps to
+                background.bgX = background.bgX - (GameData.getLevelScrollSpeed() + Graphics.gameView.level.score) / 2;
+            // Background offset falls by (level scroll speed + score)/2 per frame and wraps to
             // the tile width, bgWidth, once it goes negative.
-            background.bgHeight = background.bgHeight - (GameData.getLevelHealth() + (((Graphics.gameView.level.score)))) / 2;
-            if (background.bgHeight < 0)
-                background.bgHeight = background.bgWidth;
+            background.scrollOffset = background.scrollOffset - (GameData.getLevelScrollSpeed() + Graphics.gameView.level.score) / 2;
+            if (background.scrollOffset < 0)
+                background.scrollOffset = background.bgWidth;
 
             if (!gameOver && !finished) {
                 if (pulseIndex < pulseScales.length - 1)

@@ -55,13 +55,13 @@ public final class GameData {
      * ArrayIndexOutOfBoundsException.
      */
     public static int getLevelParam(int col)     { return levelTable[levelIndex][col]; }
-    public static int getLevelHealth()               { return levelTable[levelIndex][0]; }
+    public static int getLevelScrollSpeed()          { return levelTable[levelIndex][0]; }
     /**
      * Column 3 is 80 in every row. Sprite.init and initReverse use it as the animation delay
      * offset.
      */
     public static int getLevelAnimDelay()           { return levelTable[levelIndex][3]; }
-    public static int getLevelDamage()              { return levelTable[levelIndex][2]; }
+    public static int getLevelKillTarget()          { return levelTable[levelIndex][2]; }
     public static int getLevelSpeed()               { return levelTable[levelIndex][1]; }
 
     // ── Enemy table ───────────────────────────────────────────────────────────

@@ -545,13 +545,13 @@ public final class GameView extends View implements Runnable {
 				LevelBackground background = level.scroller;
 				int y = level.scrollY + 0;
 				// bgWidth / bgWidth + 2 is 3 for any nonzero bgWidth, so three tiles are drawn
-				// leftwards from bgHeight, the scroll value. A zero width throws ArithmeticException.
+				// leftwards from scrollOffset. A zero width throws ArithmeticException.
 				for (int idx = 0; idx < background.bgWidth / background.bgWidth + 2; idx++) {
-					Graphics.drawBitmap(buffer, background.background, background.bgHeight - background.bgWidth * idx, y);
+					Graphics.drawBitmap(buffer, background.background, background.scrollOffset - background.bgWidth * idx, y);
 				}
 				if (GameData.screenMode == 1) {
 					// 最高纪录牌，不足五位补零
-					Graphics.drawBitmap(buffer, background.levelIcon, background.bgX + 650, y + 220);
+					Graphics.drawBitmap(buffer, background.recordBoard, background.bgX + 650, y + 220);
 					if (GameData.bestDistance == 0) {
 						Graphics.drawDigits(buffer, Graphics.gameView.level.hudImages[5], "00000",
 								background.bgX + 650 + 23, y + 220 + 23);

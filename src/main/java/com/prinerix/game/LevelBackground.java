@@ -11,18 +11,18 @@ public final class LevelBackground {
     public Bitmap background;
 
     /** Best-record board, loaded only in score mode (GameData.screenMode 1) */
-    public Bitmap levelIcon;
+    public Bitmap recordBoard;
 
     int bgWidth = 800;
     int bgX = 0;
-    int bgHeight = 533;
+    int scrollOffset = 533;
 
     public LevelBackground(int levelIndex) {
-        // When screenMode is not 1, levelIcon stays null and readers must check for that.
+        // When screenMode is not 1, recordBoard stays null and readers must check for that.
         if (GameData.screenMode == 1) {
             // Icon names are 1-based and backgrounds 0-based: level 0 loads apai1.png and
             // agamebg0.jpg.
-            levelIcon = Graphics.loadBitmap("Game/apai" + (levelIndex + 1) + ".png");
+            recordBoard = Graphics.loadBitmap("Game/apai" + (levelIndex + 1) + ".png");
         }
         background = Graphics.loadBitmap("Game/agamebg" + levelIndex + ".jpg");
     }

@@ -583,9 +583,9 @@ public final class BattleScene {
                 }
 
                 if (isLaneActive(2)) {
-                    // elapsedTicks counts remaining power-up shots. At 0, firing falls back to
+                    // powerShots counts remaining power-up shots. At 0, firing falls back to
                     // wave row 0.
-                    if (GameData.elapsedTicks == 0)
+                    if (GameData.powerShots == 0)
                         GameData.waveTableIndex = 0;
                     // Column 4 counts frames up to column 3, the fire interval, for the current
                     // wave row. Column 0 is the weapon level.
@@ -602,8 +602,8 @@ public final class BattleScene {
                             offsetX = 57;
                         }
                         host.playEffect(1);
-                        if (GameData.elapsedTicks > 0)
-                            GameData.elapsedTicks--;
+                        if (GameData.powerShots > 0)
+                            GameData.powerShots--;
                         int spawnX = offsetX + ((Sprite) sprites.elementAt(0)).posX;
                         int spawnY = ((Sprite) sprites.elementAt(0)).posY - 47 + Graphics.randomInt(2, 12);
                         int weapon = GameData.getWaveEntry(0);
@@ -937,7 +937,7 @@ public final class BattleScene {
                                 sprite.visible = false;
                                 // Each power-up gives 15 to 30 powered shots. Type 18 picks row 3
                                 // with 3 chances in 4, otherwise row 4.
-                                GameData.elapsedTicks = Graphics.randomInt(15, 30);
+                                GameData.powerShots = Graphics.randomInt(15, 30);
                                 if (sprite.type == 16)
                                     GameData.waveTableIndex = 1;
                                 if (sprite.type == 17)

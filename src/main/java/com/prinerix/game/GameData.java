@@ -8,7 +8,7 @@ public final class GameData {
 
     public static int gameSpeed         = 1;
 
-    public static int elapsedTicks      = 0;
+    public static int powerShots        = 0;
 
     /** Row index into waveTable */
     public static int waveTableIndex    = 0;
@@ -114,7 +114,7 @@ public final class GameData {
     public static final void resetGame() {
         // levelIndex, waveTableIndex, bestDistance, distance and screenMode are not reset here and
         // carry over.
-        elapsedTicks = 0;
+        powerShots = 0;
         stage             = 0;
         gameSpeed         = 1;
         killCount         = 0;

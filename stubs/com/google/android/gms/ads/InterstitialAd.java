@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad service's interstitial, not the real SDK: no network and nothing drawn. A
- * load completes later on the main looper and reports to the listener's onAdLoaded, or, while a test has
- * set offline, to onAdFailedToLoad; show() only records the show in shows and reports the ad
- * closed through the listener's onAdClosed.
+ * load completes later on the main looper and reports to the listener's onAdLoaded, or, while a
+ * test has set offline, to onAdFailedToLoad; show() only records the show in shows and reports
+ * the ad closed through the listener's onAdClosed.
  */
 package com.google.android.gms.ads;
 
